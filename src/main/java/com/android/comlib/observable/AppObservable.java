@@ -1,0 +1,6 @@
+package com.android.comlib.observable;
+
+import java.util.Observable;
+
+public class AppObservable extends Observable {
+}

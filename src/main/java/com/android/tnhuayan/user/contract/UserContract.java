@@ -1,0 +1,17 @@
+package com.android.tnhuayan.user.contract;
+
+import com.android.tnhuayan.base.ViewCallbacks;
+
+/**
+ * MVP的View2
+ */
+
+public interface UserContract {
+
+    /**
+     * View contract that UserManager implements so UserPresenter can call back into it.
+     */
+    interface View2 extends ViewCallbacks.ViewCallback {
+    }
+
+}
