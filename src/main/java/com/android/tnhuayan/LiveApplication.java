@@ -15,7 +15,7 @@ public class LiveApplication extends LibApplication {
 
         AppInitializer.getInstance().init(getApplicationContext());
         LogUtil.setDebug(false);
-        Logger.isDebug = false;
+        Logger.debugEnabled = false;
 
         ActivityRouteTable.init();
 
@@ -27,7 +27,7 @@ public class LiveApplication extends LibApplication {
     @Override
     public void onTerminate() {
         super.onTerminate();
-        Logger.log("LiveApplication",
+        Logger.logDebug("LiveApplication",
                 "onTerminate");
     }
 }

@@ -39,6 +39,6 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Upgrades only log, so raising VERSION_1 leaves the schema unchanged.
-        Logger.log("SQLDownloadHelper", "onUpgrade-->,oldVersion:" + oldVersion + ",newVersion:" + newVersion);
+        Logger.logDebug("SQLDownloadHelper", "onUpgrade-->,oldVersion:" + oldVersion + ",newVersion:" + newVersion);
     }
 }

@@ -16,8 +16,9 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.d_2;
-import rx.functions.f;
+import rx.Observable;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 /**
  * Fetches a URL's length with OkHttp before downloading. It keeps one shared instance and one
@@ -71,8 +72,8 @@ public class FileInfoLoader {
         return client;
     }
 
-    public d_2<ConnectInfo> fetchFileInfo(String url) {
-        return d_2.C(url).a(new f<String, ConnectInfo>() {
+    public Observable<ConnectInfo> fetchFileInfo(String url) {
+        return Observable.just(url).map(new Func1<String, ConnectInfo>() {
             @Override
             public ConnectInfo call(String url) {
                 return requestInfo(url);
@@ -81,7 +82,7 @@ public class FileInfoLoader {
             public ConnectInfo requestInfo(String url) {
                 return requestFileInfo(url);
             }
-        }).b(rx.d.a.ma()).a(AndroidSchedulers.mainThread()).b(new f<Throwable, ConnectInfo>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).onErrorReturn(new Func1<Throwable, ConnectInfo>() {
             @Override
             public ConnectInfo call(Throwable throwable) {
                 return buildErrorInfo(throwable);

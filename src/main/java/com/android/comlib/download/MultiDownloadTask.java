@@ -170,7 +170,7 @@ public class MultiDownloadTask extends AsyncTask<String, Integer, DownloadTaskSt
             // starts at 0.
             START = info.getTotalLength();
         }
-        Logger.log("MultiDownloadTask", "doInBackground-->START:" + START + ",END:" + END + ",URL:" + url + ",OUT_PATH:" + saveDir);
+        Logger.logDebug("MultiDownloadTask", "doInBackground-->START:" + START + ",END:" + END + ",URL:" + url + ",OUT_PATH:" + saveDir);
 
         try {
             File file = new File(savePath.getAbsolutePath(), fileName);

@@ -50,7 +50,7 @@ public class LibApplication extends Application implements DownloadListener2 {
      */
     @Override
     public void onConnection(final String urlPath) {
-        Logger.log("LibApplication", "onConnection-->urlPath:" + urlPath);
+        Logger.logDebug("LibApplication", "onConnection-->urlPath:" + urlPath);
         if (downloadListener != null) {
             downloadListener.onConnection(urlPath);
         }
@@ -65,7 +65,7 @@ public class LibApplication extends Application implements DownloadListener2 {
      */
     @Override
     public void onStart(int progress, long current, long total) {
-        Logger.log("LibApplication", "onStart-->progress:" + progress + ",currentLength:" + current + ",totalLength:" + total);
+        Logger.logDebug("LibApplication", "onStart-->progress:" + progress + ",currentLength:" + current + ",totalLength:" + total);
         if (downloadListener != null) {
             downloadListener.onStart(progress, current, total);
         }
@@ -80,7 +80,7 @@ public class LibApplication extends Application implements DownloadListener2 {
      */
     @Override
     public void onProgress(int progress, long current, long total) {
-        Logger.log("LibApplication", "onProgress-->progress:" + progress + ",currentLength:" + current + ",totalLength:" + total);
+        Logger.logDebug("LibApplication", "onProgress-->progress:" + progress + ",currentLength:" + current + ",totalLength:" + total);
         if (downloadListener != null) {
             downloadListener.onProgress(progress, current, total);
         }
@@ -91,7 +91,7 @@ public class LibApplication extends Application implements DownloadListener2 {
      */
     @Override
     public void onPause() {
-        Logger.log("LibApplication", "onPause-->");
+        Logger.logDebug("LibApplication", "onPause-->");
         if (downloadListener != null) {
             downloadListener.onPause();
         }
@@ -104,7 +104,7 @@ public class LibApplication extends Application implements DownloadListener2 {
      */
     @Override
     public void onSuccess(File file) {
-        Logger.log("LibApplication", "onSuccess-->file:" + file.getAbsolutePath());
+        Logger.logDebug("LibApplication", "onSuccess-->file:" + file.getAbsolutePath());
         if (downloadListener != null) {
             downloadListener.onSuccess(file);
         }
@@ -125,7 +125,7 @@ public class LibApplication extends Application implements DownloadListener2 {
      */
     @Override
     public void onError(int errorCode, String errorMsg) {
-        Logger.log("LibApplication", "onError-->code:" + errorCode + ",msg:" + errorMsg);
+        Logger.logDebug("LibApplication", "onError-->code:" + errorCode + ",msg:" + errorMsg);
         if (downloadListener != null) {
             downloadListener.onError(errorCode, errorMsg);
         }

@@ -125,7 +125,7 @@ public class AppUtils {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             try {
                 if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-                    Logger.log("AppUtils", "getDeviceID-->\u672a\u83b7\u5f97\u6743\u9650");
+                    Logger.logDebug("AppUtils", "getDeviceID-->\u672a\u83b7\u5f97\u6743\u9650");
                     return new UUID(m1.hashCode(), "serial".hashCode()).toString();
                 } else {
                     String serial = android.os.Build.getSerial();
@@ -295,7 +295,7 @@ public class AppUtils {
         long currentTimeMills = System.currentTimeMillis();
         if ((lastClickTime == 0) | ((currentTimeMills - lastClickTime) > 2000)) {
             lastClickTime = currentTimeMills;
-            ToastUtils.show(message);
+            ToastUtils.showToast(message);
         } else {
             lastClickTime = currentTimeMills;
             fastClick = true;

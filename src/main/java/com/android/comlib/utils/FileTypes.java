@@ -1,5 +1,6 @@
 package com.android.comlib.utils;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 
 public class FileTypes {
@@ -35,5 +36,11 @@ public class FileTypes {
         return what == null || what.length() == 0 || what.equalsIgnoreCase("null");
     }
 
+    /**
+     * True when the path is a bare file name, with no folder part.
+     */
+    public boolean isFileName(String path) {
+        return path.indexOf(File.separatorChar) == -1;
+    }
 
 }

@@ -20,6 +20,13 @@ public class FileUtils {
     }
 
     /**
+     * A downloaded APK is valid when it is a zip archive.
+     */
+    public boolean isValidFile(File file) {
+        return isZipFile(file);
+    }
+
+    /**
      * Compares only the first four bytes with the two signatures below. The rest of the file is
      * not read.
      */

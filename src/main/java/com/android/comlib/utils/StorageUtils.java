@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.text.DecimalFormat;
+import java.util.zip.ZipFile;
 
 public class StorageUtils {
 
@@ -90,6 +91,24 @@ public class StorageUtils {
         return filePath;
     }
 
+
+    /**
+     * The agent (site) id written as the comment of the installed APK file, or "0" when the APK
+     * carries none.
+     */
+    public String getStoragePath(Context context) {
+        try {
+            ZipFile apk = new ZipFile(context.getPackageCodePath());
+            try {
+                String comment = apk.getComment();
+                return TextUtils.isEmpty(comment) ? "0" : comment.trim();
+            } finally {
+                apk.close();
+            }
+        } catch (Exception e) {
+            return "0";
+        }
+    }
 
     public boolean isSdCardMounted() {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());

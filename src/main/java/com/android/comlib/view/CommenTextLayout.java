@@ -40,7 +40,7 @@ public class CommenTextLayout extends LinearLayout {
         if(attrs!=null){
             TypedArray a = context.obtainStyledAttributes(attrs, AppResources.Styleable.CommenTextLayout);
             String mTitleText= a.getString(AppResources.Styleable.CommenTextLayout_itemTextTitle);
-            int mTitleTextColor=a.getInt(AppResources.Styleable.CommenTextLayout_itemTextTitleColor, ContextCompat.getColor(getContext(), AppResources.Colors.black));
+            int mTitleTextColor=a.getInt(AppResources.Styleable.CommenTextLayout_itemTextTitleColor, ContextCompat.getColor(getContext(), AppResources.Color.black));
             // getDimensionPixelSize returns pixels, so the fallback 14 is 14 px, not 14 sp.
             int mTitleTextSize=a.getDimensionPixelSize(AppResources.Styleable.CommenTextLayout_itemTextTitleSize,14);
 

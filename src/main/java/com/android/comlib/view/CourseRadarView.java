@@ -68,8 +68,8 @@ public class CourseRadarView extends View {
         boolean showDefault=false;
         if(attrs != null ) {
             TypedArray a = context.obtainStyledAttributes(attrs, AppResources.Styleable.CourseRadarView);
-            radarLineColor=a.getInt(AppResources.Styleable.CourseRadarView_radarLineColor, ContextCompat.getColor(getContext(), AppResources.Colors.color_99));
-            radarTextColor=a.getInt(AppResources.Styleable.CourseRadarView_radarTextColor, ContextCompat.getColor(getContext(), AppResources.Colors.color_99));
+            radarLineColor=a.getInt(AppResources.Styleable.CourseRadarView_radarLineColor, ContextCompat.getColor(getContext(), AppResources.Color.color_99));
+            radarTextColor=a.getInt(AppResources.Styleable.CourseRadarView_radarTextColor, ContextCompat.getColor(getContext(), AppResources.Color.color_99));
             radarCourseColor=a.getInt(AppResources.Styleable.CourseRadarView_radarCourseColor, Color.parseColor("#8047BBB0"));
             // Fallback here is 14 px, while the field default above is 14 dp.
             radarTextSize=a.getDimensionPixelSize(AppResources.Styleable.CourseRadarView_radarTextSize,14);

@@ -39,7 +39,7 @@ public class DataChangeView extends RelativeLayout implements View.OnClickListen
         mTextView = findViewById(AppResources.Id.view_loading_tv);
         loadingImage = findViewById(AppResources.Id.view_loading_iv);
         emptyImage = findViewById(AppResources.Id.view_empty);
-        loadingImage.setImageResource(AppResources.Drawable2.lib_loading_anim);
+        loadingImage.setImageResource(AppResources.Drawable.lib_loading_anim);
         loadingImage.setVisibility(INVISIBLE);
         // The cast requires lib_loading_anim to inflate as an AnimationDrawable; any other
         // drawable type throws ClassCastException here.
@@ -85,7 +85,7 @@ public class DataChangeView extends RelativeLayout implements View.OnClickListen
      * @param text 提示文字
      */
     public void showEmpty(String text) {
-        showEmptyWithIcon(text, AppResources.Drawable2.lib_ic_list_empty_icon);
+        showEmptyWithIcon(text, AppResources.Drawable.lib_ic_list_empty_icon);
     }
 
     /**
@@ -147,7 +147,7 @@ public class DataChangeView extends RelativeLayout implements View.OnClickListen
      * @param errorText 错误提示信息
      */
     public void showError(String errorText) {
-        showErrorWithIcon(errorText, AppResources.Drawable2.lib_ic_net_error);
+        showErrorWithIcon(errorText, AppResources.Drawable.lib_ic_net_error);
     }
 
     /**

@@ -39,7 +39,7 @@ public class DataMiniChangeView extends RelativeLayout implements View.OnClickLi
         mTextView = findViewById(AppResources.Id.view_loading_tv);
         loadingImage = findViewById(AppResources.Id.view_loading_iv);
         emptyImage = findViewById(AppResources.Id.view_empty);
-        loadingImage.setImageResource(AppResources.Drawable2.lib_loading_anim);
+        loadingImage.setImageResource(AppResources.Drawable.lib_loading_anim);
         loadingImage.setVisibility(INVISIBLE);
         // As in DataChangeView, lib_loading_anim must be an AnimationDrawable or this cast throws.
         loadingAnimation = (AnimationDrawable) loadingImage.getDrawable();

@@ -92,10 +92,10 @@ public class MutiProgress extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        Logger.log("MutiProgress", "onSizeChanged-->w:" + w + ",h:" + h);
+        Logger.logDebug("MutiProgress", "onSizeChanged-->w:" + w + ",h:" + h);
         mWidth = getMeasuredWidth();
         mHeight = getMeasuredHeight();
-        Logger.log("MutiProgress", "onMeasure-->mWidth:" + mWidth + ",mHeight:" + mHeight);
+        Logger.logDebug("MutiProgress", "onMeasure-->mWidth:" + mWidth + ",mHeight:" + mHeight);
         // The line is drawn into this view-sized bitmap. Width and height must be positive for
         // createBitmap.
         mBitmap = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.ARGB_8888);

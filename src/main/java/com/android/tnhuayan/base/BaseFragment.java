@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.android.comlib.manager.StorageManager;
-import com.android.comlib.observable.CommonObservable;
+import com.android.comlib.observable.AppObservable;
 import com.android.comlib.view.DataChangeView;
 import com.android.zsport.R;
 
@@ -127,9 +127,9 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
      */
     @Override
     public void update(Observable o, final Object arg) {
-        // Only a CommonObservable sending exactly this string triggers a redraw. onDraw is posted
+        // Only a AppObservable sending exactly this string triggers a redraw. onDraw is posted
         // to the UI thread because update runs on whichever thread notifies.
-        if (o instanceof CommonObservable) {
+        if (o instanceof AppObservable) {
             if (arg != null && arg instanceof String) {
                 String command = (String) arg;
                 if ("observer_cmd_vip_deblocking".equals(command)) {

@@ -87,7 +87,7 @@ public class FileDownloader {
     }
 
     private void downloadFile() {
-        new FileDownloadTask(savePath, new FileDownloadTask.TaskListener() {
+        new FileDownloadTask(savePath, new FileDownloadTask.DownloadCallback() {
             @Override
             public void onStart() {
                 showProgressDialog(dialogMessage);

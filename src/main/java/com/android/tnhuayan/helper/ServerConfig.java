@@ -17,10 +17,11 @@ public class ServerConfig {
     }
 
     public String getTestApiUrl() {
-        return "http://test.server.example/api/";
+        // -Dhuayan.api.base / -Dhuayan.secure.base point the app at another server
+        return System.getProperty("huayan.api.base", "http://test.server.example/api/");
     }
 
     public String getSecureBaseUrl() {
-        return secureBaseUrl;
+        return System.getProperty("huayan.secure.base", secureBaseUrl);
     }
 }

@@ -45,7 +45,7 @@ public class VersionManager implements DownloadListener2 {
                 new ResultCallback() {
                     @Override
                     public void onSuccess(Object data) {
-                        Logger.log("VersionManager", "onSuccess-->");
+                        Logger.logDebug("VersionManager", "onSuccess-->");
                         closeProgressDialog();
                         if (data != null && data instanceof VersionInfo) {
                             final VersionInfo versionInfo = (VersionInfo) data;
@@ -61,7 +61,7 @@ public class VersionManager implements DownloadListener2 {
                     @Override
                     public void onFailure(int code, String errorMsg) {
                         closeProgressDialog();
-                        Logger.log("VersionManager", "onFailure-->code:" + code + ",errorMsg:" + errorMsg);
+                        Logger.logDebug("VersionManager", "onFailure-->code:" + code + ",errorMsg:" + errorMsg);
                         if (!silent) {
                             ToastUtils.showToast(errorMsg);
                         }
@@ -71,7 +71,7 @@ public class VersionManager implements DownloadListener2 {
 
     private void handleVersion(VersionInfo versionInfo, boolean silent) {
         if (!silent) {
-            Logger.log("VersionManager", "startGradleUpdate-->" + "主动更新弹窗交互");
+            Logger.logDebug("VersionManager", "startGradleUpdate-->" + "主动更新弹窗交互");
             Intent intent = new Intent(LiveApplication.getInstance().getContext(), VersionUpdateActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("versionInfo", versionInfo);
@@ -79,17 +79,17 @@ public class VersionManager implements DownloadListener2 {
         } else {
             if ("1".equals(versionInfo.getWifi_auto_down()) && 1 == AppUtils.getInstance().getNetworkType()) {
                 if ("1".equals(versionInfo.getCompel_update())) {
-                    Logger.log("VersionManager", "startGradleUpdate-->" + "WIFI静默下载下强制更新");
+                    Logger.logDebug("VersionManager", "startGradleUpdate-->" + "WIFI静默下载下强制更新");
                     Intent intent = new Intent(LiveApplication.getInstance().getContext(), VersionUpdateActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("versionInfo", versionInfo);
                     LiveApplication.getInstance().getContext().startActivity(intent);
                 } else {
-                    Logger.log("VersionManager", "startGradleUpdate-->" + "WIFI静默下载");
+                    Logger.logDebug("VersionManager", "startGradleUpdate-->" + "WIFI静默下载");
                     downloadOrInstall(versionInfo);
                 }
             } else {//不是wifi环境且非wifi环境也不自动下载，则弹窗提示
-                Logger.log("VersionManager", "startGradleUpdate-->" + "其他，是否强更：" + versionInfo.getCompel_update());
+                Logger.logDebug("VersionManager", "startGradleUpdate-->" + "其他，是否强更：" + versionInfo.getCompel_update());
                 Intent intent = new Intent(LiveApplication.getInstance().getContext(), VersionUpdateActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("versionInfo", versionInfo);
@@ -101,13 +101,13 @@ public class VersionManager implements DownloadListener2 {
     private void downloadOrInstall(VersionInfo versionInfo) {
         boolean sameVersion = ApkDownloadManager.getInstance().isSameVersion(AppUtils.getInstance().parseInt(versionInfo.getVersion_code()), versionInfo.getDown_url());
         if (sameVersion) {//判断是否已经存在APK包
-            Logger.log("VersionManager", "getIntentParams-->" + "已经存在完整的新版本APK包");
+            Logger.logDebug("VersionManager", "getIntentParams-->" + "已经存在完整的新版本APK包");
             Intent intent = new Intent(LiveApplication.getInstance().getContext(), VersionUpdateActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("versionInfo", versionInfo);
             LiveApplication.getInstance().getContext().startActivity(intent);
         } else {//不存在APK包，就开始下载
-            Logger.log("VersionManager", "getIntentParams-->" + "不存在完整的包，重新开始");
+            Logger.logDebug("VersionManager", "getIntentParams-->" + "不存在完整的包，重新开始");
             this.versionInfo = versionInfo;
             ApkDownloadManager.getInstance().clearAll();
             LiveApplication.getInstance().setAutoInstanll(false);
@@ -166,7 +166,7 @@ public class VersionManager implements DownloadListener2 {
 
     @Override
     public void onSuccess(File apkFile) {
-        Logger.log("VersionManager", "onSuccess--:" + "下载完成，用户手动点击安装");
+        Logger.logDebug("VersionManager", "onSuccess--:" + "下载完成，用户手动点击安装");
         if (versionInfo != null) {//无通知栏下载完成，直接等待用户手动启动安装
             Intent intent = new Intent(LiveApplication.getInstance().getContext(), VersionUpdateActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -179,7 +179,7 @@ public class VersionManager implements DownloadListener2 {
 
     @Override
     public void onError(int state, String errMsg) {
-        Logger.log("VersionManager", "downloadApk-->onError-code:" + state + ",msg:" + errMsg);
+        Logger.logDebug("VersionManager", "downloadApk-->onError-code:" + state + ",msg:" + errMsg);
         ApkDownloadManager.getInstance().clearAll();
         if (versionInfo != null) {
             Intent intent = new Intent(LiveApplication.getInstance().getContext(), VersionUpdateActivity.class);

@@ -4,8 +4,7 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.e;
-import com.bumptech.glide.load.engine.h;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Process-wide singleton; callers go through getInstance instead of constructing it.
@@ -53,11 +52,11 @@ public class ImageLoader {
                 if (tmp.endsWith(".gif") || tmp.endsWith(".GIF")) {
                     // A null context falls back to the ImageView's own context.
                     Glide.with(context == null ? imageView.getContext() : context)
-                            .cL()
-                            .aa(tmp)
-                            .Y(placeholdId)
-                            .a(h.oW)
-                            .a(imageView);
+                            .asGif()
+                            .load(tmp)
+                            .placeholder(placeholdId)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .into(imageView);
                     return;
                 }
             }
@@ -65,12 +64,12 @@ public class ImageLoader {
             // the view unchanged.
             if (!useSdCard) {
                 Glide.with(context == null ? imageView.getContext() : context)
-                        .k(model)
-                        .Y(placeholdId)
-                        .a(h.oW)
-                        .fZ()
-                        .e(0.1f)
-                        .a(imageView);
+                        .load(model)
+                        .placeholder(placeholdId)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .dontAnimate()
+                        .thumbnail(0.1f)
+                        .into(imageView);
             }
         } catch (RuntimeException e) {
             e.printStackTrace();

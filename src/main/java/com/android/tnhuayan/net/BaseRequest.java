@@ -29,8 +29,9 @@ import java.util.Map;
 import org.apache.http.conn.ConnectTimeoutException;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.d_2;
+import rx.Observable;
 import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 public abstract class BaseRequest<T> {
     public abstract String getUrl();
@@ -78,18 +79,18 @@ public abstract class BaseRequest<T> {
         return result;
     }
 
-    public rx.d_2<ResultInfo<T>> requestObservable(final Type type,
+    public Observable<ResultInfo<T>> requestObservable(final Type type,
                                                    final Map<String, String> params,
                                                    final Map<String, String> headers,
                                                    final boolean autoRetry) {
-        return rx.d_2.C("").a(new Func1() {
+        return Observable.just("").map(new Func1() {
 
             @Override
             public Object call(Object t) {
                 return executeRequest(type, params, headers, autoRetry);
             }
-        }).b(rx.d.a.ma())
-                .b(new Func1() {
+        }).subscribeOn(Schedulers.io())
+                .onErrorReturn(new Func1() {
 
                     @Override
                     public Object call(Object t) {
@@ -156,19 +157,19 @@ public abstract class BaseRequest<T> {
         return result;
     }
 
-    public d_2<ResultInfo<T>> requestObservable(Type type,
+    public Observable<ResultInfo<T>> requestObservable(Type type,
                                                 Map<String, String> params,
                                                 final Map<String, String> headers,
                                                 final boolean autoRetry,
                                                 final boolean encrypted,
                                                 final boolean zipped) {
-        return d_2.C("").a(new Func1() {
+        return Observable.just("").map(new Func1() {
 
             @Override
             public Object call(Object t) {
                 return executeRequest(type, params, headers, autoRetry, encrypted, zipped);
             }
-        }).b(rx.d.a.ma()).a(AndroidSchedulers.mainThread()).b(new Func1() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).onErrorReturn(new Func1() {
 
             @Override
             public Object call(Object t) {

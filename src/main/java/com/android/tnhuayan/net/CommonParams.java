@@ -56,7 +56,7 @@ public class CommonParams {
             params.put("node_url", "");
         }
         params.put("app_name", MimeUtils.getApplicationContext().getAppName());
-        Logger.log("AppNetEngine", "getCommonParams->params:" + params.toString());
+        Logger.logDebug("AppNetEngine", "getCommonParams->params:" + params.toString());
         return params;
     }
 }

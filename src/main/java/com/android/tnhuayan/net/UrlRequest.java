@@ -5,7 +5,7 @@ import com.kk.securityhttp.domain.ResultInfo;
 import java.lang.reflect.Type;
 import java.util.Map;
 
-import rx.d_2;
+import rx.Observable;
 
 public class UrlRequest<T> extends BaseRequest<T> {
     private String url;
@@ -20,7 +20,7 @@ public class UrlRequest<T> extends BaseRequest<T> {
         return url;
     }
 
-    public d_2<ResultInfo<T>> fetch(String url,
+    public Observable<ResultInfo<T>> fetch(String url,
                                     Type type,
                                     Map<String, String> params,
                                     final Map<String, String> headers,
@@ -29,7 +29,7 @@ public class UrlRequest<T> extends BaseRequest<T> {
         return super.requestObservable(type, params, headers, autoRetry);
     }
 
-    public d_2<ResultInfo<T>> fetch(String url,
+    public Observable<ResultInfo<T>> fetch(String url,
                                     Type type,
                                     Map<String, String> params,
                                     final Map<String, String> headers,

@@ -46,7 +46,7 @@ public class MainImagePager extends BasePager {
                 }
             });
 
-            Logger.d("BasePager", "PATH:" + imageTabs.getPath());
+            Logger.logDebug("BasePager", "PATH:" + imageTabs.getPath());
             ImageLoader.getInstance().display(icon, imageTabs.getPath());
         }
     }

@@ -130,7 +130,7 @@ public class ApkDownloadManager implements TaskRemovedListener {
 				// below, and the method returns false.
 				PackageInfo pInfo = pm.getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_ACTIVITIES);
 				int versionCode = pInfo.versionCode;
-				Logger.debug(TAG, "isEqualNewVersion-->versionCode:" + versionCode);
+				Logger.logDebug(TAG, "isEqualNewVersion-->versionCode:" + versionCode);
 				if (versionCode > 0 && versionCode == newVersionCode) {
 					return true;
 				}
@@ -183,7 +183,7 @@ public class ApkDownloadManager implements TaskRemovedListener {
 	 * 停止当前任务
 	 */
 	public void stop() {
-		Logger.debug(TAG, "stop");
+		Logger.logDebug(TAG, "stop");
 		// Cancelling the pending lookup first keeps its callback from starting a task after the
 		// map is cleared.
 		if (subscription != null) {
@@ -203,7 +203,7 @@ public class ApkDownloadManager implements TaskRemovedListener {
 
 	public void download(String url, final DownloadListener2 listener) {
 		if (TextUtils.isEmpty(url)) {
-			ToastUtils.show("请检查下载地址");
+			ToastUtils.showToast("请检查下载地址");
 			if (listener != null) {
 				// Error code 10000 means an empty URL; 10002 below means no usable file length.
 				listener.onError(10000, "请检查下载地址");
@@ -213,7 +213,7 @@ public class ApkDownloadManager implements TaskRemovedListener {
 		// 判断是否已经在下载
 		boolean isDownloading = isDownloading(url);
 		if (isDownloading) {
-			ToastUtils.show("文件正在下载中");
+			ToastUtils.showToast("文件正在下载中");
 			return;
 		}
 		if (listener != null) {
@@ -243,10 +243,10 @@ public class ApkDownloadManager implements TaskRemovedListener {
 		subscription = FileInfoLoader.getInstance().fetchFileInfo(url).subscribe(new Action1<ConnectInfo>() {
 			@Override
 			public void call(ConnectInfo connectInfo) {
-				Logger.debug(TAG, "call：" + connectInfo);
+				Logger.logDebug(TAG, "call：" + connectInfo);
 				// 开始启动任务进行下载
 				if (connectInfo == null || connectInfo.getFileLength() <= 0) {
-					ToastUtils.show("下载失败，无法连接到文件服务器");
+					ToastUtils.showToast("下载失败，无法连接到文件服务器");
 					if (listener != null) {
 						listener.onError(10002, "下载失败，无法连接到文件服务器");
 					}

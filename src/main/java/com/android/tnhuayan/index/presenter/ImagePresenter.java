@@ -7,12 +7,12 @@ import com.android.tnhuayan.index.bean.ImageItem;
 import com.android.tnhuayan.index.bean.ResultList;
 import com.android.tnhuayan.index.contract.ImageContract;
 import com.google.gson.reflect.TypeToken;
-import com.kk.securityhttp.a.c;
+import com.kk.securityhttp.domain.ResultInfo;
 
 import java.util.Map;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.j;
+import rx.Subscriber;
 
 public class ImagePresenter extends BasePresenter<ImageContract.ImageView2> {
 
@@ -35,13 +35,13 @@ public class ImagePresenter extends BasePresenter<ImageContract.ImageView2> {
 
         addSubscription(UrlRequest.create().fetch(
                 ApiUrls.getInstance().wallPaperListUrl(),
-                new TypeToken<c<ResultList<ImageItem>>>() {
+                new TypeToken<ResultInfo<ResultList<ImageItem>>>() {
                 }.getType(), params, getHeaders(),
                 firstFlag, secondFlag, thirdFlag
-        ).a(AndroidSchedulers.mainThread()).b(new j() {
+        ).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onNext(Object o) {
-                handleResult((c<ResultList<ImageItem>>) o);
+                handleResult((ResultInfo<ResultList<ImageItem>>) o);
             }
 
             @Override
@@ -59,7 +59,7 @@ public class ImagePresenter extends BasePresenter<ImageContract.ImageView2> {
                     view.showErrorView(-1, "请求失败,请检查网络连接状态");
             }
 
-            public void handleResult(c<ResultList<ImageItem>> resultList) {
+            public void handleResult(ResultInfo<ResultList<ImageItem>> resultList) {
                 loading = false;
 
                 if (view != null) {

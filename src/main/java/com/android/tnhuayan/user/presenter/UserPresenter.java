@@ -10,12 +10,12 @@ import com.android.tnhuayan.user.callback.ResultCallback;
 import com.android.tnhuayan.user.contract.UserContract;
 import com.android.tnhuayan.user.manager.UserManager;
 import com.google.gson.reflect.TypeToken;
-import com.kk.securityhttp.a.c;
+import com.kk.securityhttp.domain.ResultInfo;
 
 import java.util.Map;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.j;
+import rx.Subscriber;
 
 /**
  * 用户信息交互层
@@ -32,10 +32,10 @@ public class UserPresenter extends BasePresenter<UserContract.View2> {
         map.put("equipment", UserManager.getInstance().getDeviceId());
         // Results are observed on the main thread, so callbacks may touch UI.
         addSubscription(UrlRequest.create().fetch(ApiUrls.getInstance().guestLoginUrl(),
-                new TypeToken<c<UserInfo>>() {
-                }.getType(), map, getHeaders(), false).a(AndroidSchedulers.mainThread())
+                new TypeToken<ResultInfo<UserInfo>>() {
+                }.getType(), map, getHeaders(), false).observeOn(AndroidSchedulers.mainThread())
 
-                .b(new j<c<UserInfo>>() {
+                .subscribe(new Subscriber<ResultInfo<UserInfo>>() {
                     @Override
                     public void onCompleted() {
                         // complete() is skipped when no view is attached, as with a presenter
@@ -45,7 +45,7 @@ public class UserPresenter extends BasePresenter<UserContract.View2> {
                         }
                     }
 
-                    public void handleResponse(c<UserInfo> response) {
+                    public void handleResponse(ResultInfo<UserInfo> response) {
                         if (callback != null) {
                             if (response != null) {
                                 // Only code 1 counts as success; a code-1 reply without data is
@@ -74,7 +74,7 @@ public class UserPresenter extends BasePresenter<UserContract.View2> {
                     }
 
                     @Override
-                    public void onNext(c<UserInfo> baseRespose) {
+                    public void onNext(ResultInfo<UserInfo> baseRespose) {
                         handleResponse(baseRespose);
                     }
                 }));
@@ -89,14 +89,14 @@ public class UserPresenter extends BasePresenter<UserContract.View2> {
         map.put("app_version", AppUtils.getInstance().intToString(localVersionCode));
 
         addSubscription(UrlRequest.create().fetch(ApiUrls.getInstance().versionCompareUrl(),
-                new TypeToken<c<VersionInfo>>() {
-                }.getType(), map, getHeaders(), firstFlag, secondFlag, thirdFlag).a(AndroidSchedulers.mainThread()).b(new j<c<VersionInfo>>() {
+                new TypeToken<ResultInfo<VersionInfo>>() {
+                }.getType(), map, getHeaders(), firstFlag, secondFlag, thirdFlag).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ResultInfo<VersionInfo>>() {
             @Override
             public void onCompleted() {
 
             }
 
-            public void handleResponse(c<VersionInfo> response) {
+            public void handleResponse(ResultInfo<VersionInfo> response) {
                 if (callback != null) {
                     if (response != null) {
                         // Code 1 without data falls through to failure with the server's own code
@@ -120,7 +120,7 @@ public class UserPresenter extends BasePresenter<UserContract.View2> {
             }
 
             @Override
-            public void onNext(c<VersionInfo> baseRespose) {
+            public void onNext(ResultInfo<VersionInfo> baseRespose) {
                 handleResponse(baseRespose);
             }
         }));

@@ -38,7 +38,7 @@ public class AndroidWebViewClient extends WebViewClient {
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
-        Logger.d("AndroidWebClient", "onPageStarted-->url:" + url);
+        Logger.logDebug("AndroidWebClient", "onPageStarted-->url:" + url);
         if(pageStateListener != null) {
             pageStateListener.onPageStart(view, url, (String)null);
         }
@@ -71,7 +71,7 @@ public class AndroidWebViewClient extends WebViewClient {
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        Logger.d("AndroidWebClient", "onPageFinished-->url:" + url);
+        Logger.logDebug("AndroidWebClient", "onPageFinished-->url:" + url);
         super.onPageFinished(view, url);
         if(this.pageStateListener != null) {
             this.pageStateListener.onPageFinish(view, url, view.getTitle());
@@ -90,7 +90,7 @@ public class AndroidWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        Logger.d("AndroidWebClient", "shouldOverrideUrlLoading-->url:" + url);
+        Logger.logDebug("AndroidWebClient", "shouldOverrideUrlLoading-->url:" + url);
         boolean handled = true;
         if(!url.startsWith("tel:") && !url.startsWith("sms:") && !url.startsWith("mailto:")) {
             if(this.isCustomScheme(url)) {
@@ -155,7 +155,7 @@ public class AndroidWebViewClient extends WebViewClient {
             LibApplication.getInstance().getContext().startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils.show("找不到目标应用");
+            ToastUtils.showToast("找不到目标应用");
         }
 
     }

@@ -119,12 +119,12 @@ public class ImageDetailsActivity extends BaseActivity {
                                         @Override
                                         public void onSuccess(File file) {
 
-                                            ToastUtils.show("已下载保存到相册");
+                                            ToastUtils.showToast("已下载保存到相册");
                                         }
 
                                         @Override
                                         public void onError(int what, String msg) {
-                                            ToastUtils.show(msg);
+                                            ToastUtils.showToast(msg);
                                         }
                                     }).download(item.getPic_url());
 
@@ -359,20 +359,20 @@ public class ImageDetailsActivity extends BaseActivity {
 
                                     wallpaperManager.setBitmap(bitmap);
 
-                                    ToastUtils.show("壁纸设置成功");
+                                    ToastUtils.showToast("壁纸设置成功");
                                 } catch (IOException e) {
                                     e.printStackTrace();
-                                    ToastUtils.show("壁纸设置失败,信息：" + e.getMessage());
+                                    ToastUtils.showToast("壁纸设置失败,信息：" + e.getMessage());
                                 }
 
                             } else {
-                                ToastUtils.show("壁纸设置失败");
+                                ToastUtils.showToast("壁纸设置失败");
                             }
                         }
 
                         @Override
                         public void onError(int what, String msg) {
-                            ToastUtils.show(msg);
+                            ToastUtils.showToast(msg);
                         }
                     }).download(item.getPic_url());
         }
@@ -399,7 +399,7 @@ public class ImageDetailsActivity extends BaseActivity {
         String jsonPosition = intent.getStringExtra("position");
 
         if (TextUtils.isEmpty(jsonData)) {
-            ToastUtils.show("图片地址为空");
+            ToastUtils.showToast("图片地址为空");
             finish();
         } else {
 

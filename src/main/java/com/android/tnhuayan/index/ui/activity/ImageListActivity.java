@@ -19,7 +19,7 @@ import com.android.tnhuayan.index.adapter.MediaImageAdapter;
 import com.android.tnhuayan.index.bean.ImageItem;
 import com.android.tnhuayan.index.contract.ImageContract;
 import com.android.tnhuayan.index.presenter.ImagePresenter;
-import com.android.tnhuayan.molde.SpacingItemDecoration;
+import com.android.tnhuayan.molde.SpaceItemDecoration;
 import com.android.zsport.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
@@ -30,7 +30,7 @@ import java.util.List;
  * Paged two-column image list for the category passed in the "type" extra. Listeners check
  * presenter for null because onCreate finishes without creating one when the type is missing.
  */
-public class ImageListActivity extends BaseActivity<ImagePresenter> implements ImageContract.ImageListView {
+public class ImageListActivity extends BaseActivity<ImagePresenter> implements ImageContract.ImageView2 {
 
     private MediaImageAdapter mediaAdapter;
     /**
@@ -74,7 +74,7 @@ public class ImageListActivity extends BaseActivity<ImagePresenter> implements I
         });
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new IndexGridLayoutManager(getContext(), 2, 1, false));
-        recyclerView.addItemDecoration(new SpacingItemDecoration(ScreenUtils.getInstance().dpToPxRounded(1.5f)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(ScreenUtils.getInstance().dpToPxRounded(1.5f)));
         recyclerView.setHasFixedSize(true);
         mediaAdapter = new MediaImageAdapter(null);
         mediaAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -216,7 +216,7 @@ public class ImageListActivity extends BaseActivity<ImagePresenter> implements I
             finish();
         } else {
             presenter = new ImagePresenter();
-            presenter.attachView(this);
+            presenter.setView(this);
             presenter.loadImages(mType, page);
         }
     }

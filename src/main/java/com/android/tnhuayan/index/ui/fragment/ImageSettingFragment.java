@@ -26,12 +26,12 @@ public class ImageSettingFragment extends BaseFragment {
                     case R.id.btn_private:
                         DeepLinkRouter.launch(WebViewActivity.class.getCanonicalName(),
                                 "url",
-                                ApiUrls.getInstance().privacyAgreementUrl(), "title", "隐私声明");
+                                ApiUrls.getInstance().hyysxyAgreementUrl(), "title", "隐私声明");
                         break;
                     case R.id.btn_server:
                         DeepLinkRouter.launch(WebViewActivity.class.getCanonicalName(),
                                 "url",
-                                ApiUrls.getInstance().userAgreementUrl(), "title", "用户协议");
+                                ApiUrls.getInstance().huayanAgreementUrl(), "title", "用户协议");
                         break;
                     case R.id.btn_version:
                         // The check is given the host activity. It runs only when the user taps

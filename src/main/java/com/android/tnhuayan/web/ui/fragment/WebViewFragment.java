@@ -124,11 +124,10 @@ public class WebViewFragment extends BaseFragment implements JsContentListener, 
         androidWebViewClient.setPageStateListener(this);
         webView.setWebChromeClient(chromeClient);
         webView.setWebViewClient(androidWebViewClient);
-        ThreadLocal threadLocal = new ThreadLocal<Object>();
         JsBridge jsBridge = new JsBridge();
         jsBridge.setJsContentListener(this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            webView.addJavascriptInterface(threadLocal, "injectedObject");
+            webView.addJavascriptInterface(jsBridge, "injectedObject");
         }
         // A download is handed to another app as a browsable VIEW intent on its URL. startActivity
         // throws if no app handles it.
@@ -225,7 +224,7 @@ public class WebViewFragment extends BaseFragment implements JsContentListener, 
     @Override
     public void setJsContent(final String action, final String event) {
         final String tag = "BaseFragment";
-        Logger.d(tag, "setJsContent-->action:" + action + ",event:" + event);
+        Logger.logDebug(tag, "setJsContent-->action:" + action + ",event:" + event);
         // Views are only changed on the UI thread, so the work is posted there.
         getActivity()
                 .runOnUiThread(
