@@ -34,10 +34,9 @@ public class ImageListActivity extends BaseActivity<ImagePresenter> implements I
 
     private MediaImageAdapter mediaAdapter;
     /**
-     * Starts at 0, so the load in onCreate requests page 0. showImages only replaces data on page
-     * 1, so that first result is appended to the empty adapter.
+     * Pages count from 1: the load in onCreate requests page 1, and load more the pages after it.
      */
-    private int page;
+    private int page = 1;
     private String mType;
     private DataChangeView emptyView;
     private SwipeRefreshLayout refreshLayout;
@@ -195,7 +194,7 @@ public class ImageListActivity extends BaseActivity<ImagePresenter> implements I
         }
         if (null != mediaAdapter) {
             mediaAdapter.loadMoreComplete();
-            // Only page 1 replaces the data. Every other page, including the initial 0, is
+            // Only page 1 replaces the data. Every later page is
             // appended.
             if (1 == page) {
                 mediaAdapter.setNewData(images);
