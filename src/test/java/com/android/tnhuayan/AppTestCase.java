@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.android.comlib.download.FileInfoLoader;
 import com.android.comlib.download.apk.ApkDownloadManager;
 import com.android.comlib.download.apk.DownloadRecordManager;
+import com.android.comlib.utils.AppUtils;
 import com.android.tnhuayan.helper.FileDownloader;
 import com.android.tnhuayan.helper.VersionManager;
 import com.android.tnhuayan.user.manager.UserManager;
@@ -40,7 +41,7 @@ public abstract class AppTestCase {
             server = ApiStubServer.start();
         }
         server.useForApp();
-        for (Class<?> type : new Class<?>[]{UserManager.class, ApkDownloadManager.class, DownloadRecordManager.class,
+        for (Class<?> type : new Class<?>[]{AppUtils.class, UserManager.class, ApkDownloadManager.class, DownloadRecordManager.class,
                 FileDownloader.class, VersionManager.class, FileInfoLoader.class}) {
             Field field = type.getDeclaredField("instance");
             field.setAccessible(true);
