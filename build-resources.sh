@@ -7,7 +7,7 @@ framework=$1
 t=target
 rm -rf $t/aars $t/generated-sources/r
 mkdir -p $t/aars $t/classes $t/test-classes/com/android/tools $t/generated-sources/r
-res=(-S src/main/res)
+res=(-S src/main/res -S src/run/res)
 packages=com.android.comlib
 for aar in $t/aar/test/*.aar; do
     name=$(basename "$aar" .aar)

@@ -38,6 +38,7 @@ public final class AppResources {
         public static final int tv_cancel = R.id.tv_cancel;
         public static final int tv_content = R.id.tv_content;
         public static final int tv_loading_message = R.id.tv_loading_message;
+        public static final int pb_loading_progress = R.id.pb_loading_progress;
         public static final int tv_msg_content = R.id.tv_msg_content;
         public static final int tv_submit = R.id.tv_submit;
         public static final int tv_title = R.id.tv_title;

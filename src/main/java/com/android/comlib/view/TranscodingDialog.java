@@ -2,6 +2,7 @@ package com.android.comlib.view;
 
 import android.content.Context;
 import android.view.KeyEvent;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.android.comlib.AppResources;
@@ -14,6 +15,7 @@ import com.android.comlib.utils.AppUtils;
 public class TranscodingDialog extends BaseDialog {
 
     private TextView messageView;
+    private ProgressBar progressBar;
     private CancelListener listener;
     private boolean backDismissable = false;
 
@@ -30,6 +32,7 @@ public class TranscodingDialog extends BaseDialog {
     @Override
     public void initViews() {
         messageView = findViewById(AppResources.Id.tv_loading_message);
+        progressBar = findViewById(AppResources.Id.pb_loading_progress);
     }
 
     public void setMessage(String msg) {
@@ -49,11 +52,11 @@ public class TranscodingDialog extends BaseDialog {
     }
 
     public void setProgress(int progress) {
-
+        progressBar.setProgress(progress);
     }
 
     public void setMax(int max) {
-
+        progressBar.setMax(max);
     }
 
     public void setCancelListener(CancelListener listener) {
