@@ -127,7 +127,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
      */
     @Override
     public void update(Observable o, final Object arg) {
-        // Only a AppObservable sending exactly this string triggers a redraw. onDraw is posted
+        // Only an AppObservable sending exactly this string triggers a redraw. onDraw is posted
         // to the UI thread because update runs on whichever thread notifies.
         if (o instanceof AppObservable) {
             if (arg != null && arg instanceof String) {
