@@ -147,9 +147,6 @@ public final class AppResources {
         public static final int MutiProgress_mutiProgresSuccDrawable = R.styleable.MutiProgress_mutiProgresSuccDrawable;
         public static final int MutiProgress_mutiProgressingDrawable = R.styleable.MutiProgress_mutiProgressingDrawable;
         public static final int MutiProgress_mutiUnprogressingDrawable = R.styleable.MutiProgress_mutiUnprogressingDrawable;
-        public static final int[] ShapeTextView = R.styleable.ShapeTextView;
-        public static final int ShapeTextView_stvRadius = R.styleable.ShapeTextView_stvRadius;
-        public static final int ShapeTextView_stvSolidColor = R.styleable.ShapeTextView_stvSolidColor;
         public static final int[] StarGradeView = R.styleable.StarGradeView;
         public static final int StarGradeView_starGrade = R.styleable.StarGradeView_starGrade;
         public static final int StarGradeView_starImageStyle = R.styleable.StarGradeView_starImageStyle;
