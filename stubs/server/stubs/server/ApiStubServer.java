@@ -129,9 +129,9 @@ public class ApiStubServer {
             } else if (path.equals("/download/" + apkName()) && apk.isFile()) {
                 sendApk(exchange);
             } else if (path.equals("/upload/huayan.html")) {
-                sendPage(exchange, "用户协议", "使用花颜壁纸即表示您同意本协议。壁纸仅供个人设置手机壁纸使用。");
+                sendPage(exchange, "用户协议", "使用本应用即表示您同意本协议。壁纸仅供个人设置手机壁纸使用。");
             } else if (path.equals("/upload/hyysxy.html")) {
-                sendPage(exchange, "隐私政策", "花颜壁纸只使用设备标识登录游客账号，不收集其他个人信息。");
+                sendPage(exchange, "隐私政策", "本应用只使用设备标识登录游客账号，不收集其他个人信息。");
             } else {
                 send(exchange, 404, "text/plain; charset=utf-8", "Not Found".getBytes(StandardCharsets.UTF_8));
             }

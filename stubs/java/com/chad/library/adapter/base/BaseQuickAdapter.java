@@ -78,32 +78,28 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
      * The page came: the footer may ask for the next one.
      */
     public void loadMoreComplete() {
-        if (getLoadMoreViewCount() == 0) {
-            return;
-        }
-        mLoadMoreStatus = STATUS_DEFAULT;
-        notifyItemChanged(mData.size());
+        setLoadMoreStatus(STATUS_DEFAULT);
     }
 
     /**
      * No further page: the footer says so and asks no more.
      */
     public void loadMoreEnd() {
-        if (getLoadMoreViewCount() == 0) {
-            return;
-        }
-        mLoadMoreStatus = STATUS_END;
-        notifyItemChanged(mData.size());
+        setLoadMoreStatus(STATUS_END);
     }
 
     /**
      * The page failed: the footer asks again when tapped.
      */
     public void loadMoreFail() {
+        setLoadMoreStatus(STATUS_FAIL);
+    }
+
+    private void setLoadMoreStatus(int status) {
         if (getLoadMoreViewCount() == 0) {
             return;
         }
-        mLoadMoreStatus = STATUS_FAIL;
+        mLoadMoreStatus = status;
         notifyItemChanged(mData.size());
     }
 
