@@ -24,7 +24,10 @@ done
 aapt package -f -m --auto-add-overlay --no-version-vectors -J $t/generated-sources/r \
     -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets -I "$framework" \
     --extra-packages "$packages" -F $t/resources.ap_
-aapt package -f -M stubs/server/update/AndroidManifest.xml -I "$framework" -F $t/update.apk
+# an update of some size (1.5 MB, stored uncompressed), so that a download can pause and resume
+mkdir -p $t/update-assets
+head -c 1500000 /dev/zero > $t/update-assets/payload.bin
+aapt package -f -M stubs/server/update/AndroidManifest.xml -I "$framework" -A $t/update-assets -0 bin -F $t/update.apk
 cat > $t/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_merged_assets=$PWD/src/main/assets

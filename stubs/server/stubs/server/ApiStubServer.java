@@ -43,6 +43,8 @@ public class ApiStubServer {
     public volatile int newestVersionCode = 10003;
     public volatile String newestVersionName = "1.0.03";
     public volatile boolean compelUpdate = false;
+    /** The Range header of the last APK request. */
+    public volatile String lastApkRange;
 
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final File apk = new File(System.getProperty("stub.update.apk", "target/update.apk"));
@@ -216,6 +218,7 @@ public class ApiStubServer {
         long end = length - 1;
         int status = 200;
         String range = exchange.getRequestHeaders().getFirst("Range");
+        lastApkRange = range;
         if (range != null && range.startsWith("bytes=")) {
             String[] bounds = range.substring(6).split("-", -1);
             start = Long.parseLong(bounds[0]);

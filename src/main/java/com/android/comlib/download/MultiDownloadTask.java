@@ -166,8 +166,8 @@ public class MultiDownloadTask extends AsyncTask<String, Integer, DownloadTaskSt
         long START = 0;
         DownloadInfo info = DownloadRecordManager.getInstance().queryRecord(url);
         if (info != null) {
-            // The record's total length is taken as the resume offset. With no record, the range
-            // starts at 0.
+            // cursorToInfo reads the current_length column into totalLength: the bytes already in
+            // the file are the resume offset. With no record, the range starts at 0.
             START = info.getTotalLength();
         }
         Logger.logDebug("MultiDownloadTask", "doInBackground-->START:" + START + ",END:" + END + ",URL:" + url + ",OUT_PATH:" + saveDir);
@@ -200,6 +200,7 @@ public class MultiDownloadTask extends AsyncTask<String, Integer, DownloadTaskSt
                 int total = 0;
                 int readLength;
                 int percent;
+                int savedPercent = -1;
                 // setRunning(false) ends the loop after the current chunk. The length check below
                 // then fails and the task reports 10006, which is treated as a pause.
                 do {
@@ -220,7 +221,13 @@ public class MultiDownloadTask extends AsyncTask<String, Integer, DownloadTaskSt
                     }
 
                     randomAccessFile.write(buffer, 0, readLength);
+                    // 每个百分点记录一次已写入的长度，中途停止后可从记录处继续
+                    if (percent != savedPercent) {
+                        savedPercent = percent;
+                        DownloadRecordManager.getInstance().saveRecord(url, randomAccessFile.getFilePointer(), END, fileName, percent);
+                    }
                 } while (running);
+                long loaded = randomAccessFile.getFilePointer();
 
                 is.close();
                 randomAccessFile.close();
@@ -230,7 +237,14 @@ public class MultiDownloadTask extends AsyncTask<String, Integer, DownloadTaskSt
                 if (total + START == END - 1) {
                     state = new DownloadTaskState();
                     state.setFile(file);
+                    DownloadRecordManager.getInstance().deleteRecord(url);
                 } else {
+                    // 停止时记录已写入的长度；已写满的文件不留记录，继续时重新下载
+                    if (loaded < END) {
+                        DownloadRecordManager.getInstance().saveRecord(url, loaded, END, fileName, percent);
+                    } else {
+                        DownloadRecordManager.getInstance().deleteRecord(url);
+                    }
                     state = buildError(10006, "文件下载被终止");
                 }
             } else if (code == 502) {// 服务器错误，下载的文件分段不存在

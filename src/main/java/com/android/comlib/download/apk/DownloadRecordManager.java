@@ -1,5 +1,6 @@
 package com.android.comlib.download.apk;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -71,6 +72,23 @@ public class DownloadRecordManager {
 			e.printStackTrace();
 		}
 		return null;
+	}
+
+	/**
+	 * 保存记录：一个url一行，已有则替换
+	 */
+	public void saveRecord(String url, long currentLength, long totalLength, String fileName, int progress) {
+		getDbHelper();
+		SQLiteDatabase database = dbHelperRef.get().getWritableDatabase();
+		ContentValues values = new ContentValues();
+		values.put("url", "" + url);
+		values.put("current_length", currentLength);
+		values.put("total_length", totalLength);
+		values.put("file_name", fileName);
+		values.put("update_time", System.currentTimeMillis());
+		values.put("progress", progress);
+		database.replace("lezhuan_download", null, values);
+		database.close();
 	}
 
 	/**

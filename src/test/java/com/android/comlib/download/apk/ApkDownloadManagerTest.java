@@ -4,11 +4,13 @@ import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.android.comlib.download.DownloadDbHelper;
+import com.android.comlib.download.info.DownloadInfo;
 import com.android.comlib.download.listener.DownloadListener2;
 import com.android.tnhuayan.AppTestCase;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -68,7 +70,7 @@ public class ApkDownloadManagerTest extends AppTestCase {
     }
 
     @Test
-    public void expiredRecordIsDeletedWithItsFileAndAFreshOneResumes() throws Exception {
+    public void expiredRecordIsDeletedWithItsFileAndAPausedDownloadResumes() throws Exception {
         String url = server.baseUrl() + "download/huayan_10003.apk";
         ApkDownloadManager manager = ApkDownloadManager.getInstance();
         File file = new File(manager.getFilePath(url));
@@ -83,15 +85,30 @@ public class ApkDownloadManagerTest extends AppTestCase {
         assertEquals("start 0 0 " + apk.length, events.get(1));
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
 
+        assertNull("success removes the record", DownloadRecordManager.getInstance().queryRecord(url));
+
+        // Paused after its first chunk, the task records what is in the file; a new download resumes there.
         events.clear();
-        record(url, 100, apk.length, System.currentTimeMillis());
-        Files.write(file.toPath(), new byte[100]);
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
         manager.download(url, listener);
+        waitFor("task", () -> !held.isEmpty());
+        manager.stop();
+        held.remove(0).run();
+        waitFor("pause", () -> events.contains("pause"));
+        long loaded = file.length();
+        DownloadInfo record = DownloadRecordManager.getInstance().queryRecord(url);
+        assertEquals(loaded, record.getTotalLength());
+        assertEquals(apk.length, record.getLoadedLength());
+
+        events.clear();
+        manager.download(url, listener);
+        waitFor("task", () -> !held.isEmpty());
+        held.remove(0).run();
         waitFor("resumed download", () -> events.contains("success"));
-        assertEquals("start 18 100 " + apk.length, events.get(1));
-        byte[] resumed = apk.clone();
-        Arrays.fill(resumed, 0, 100, (byte) 0);
-        assertArrayEquals("bytes from 100 on fetched, the first 100 kept", resumed, Files.readAllBytes(file.toPath()));
+        assertEquals("start " + record.getProgress() + " " + loaded + " " + apk.length, events.get(1));
+        assertEquals("bytes=" + loaded + "-" + apk.length, server.lastApkRange);
+        assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
     }
 
     /** A row as DownloadRecordManager reads it: url, current_length, total_length, file_name, update_time, progress. */

@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.android.comlib.download.apk.ApkDownloadManager;
+import com.android.comlib.utils.StorageUtils;
 import com.android.tnhuayan.AppTestCase;
 import com.android.tnhuayan.helper.VersionManager;
 import com.android.zsport.R;
@@ -103,7 +104,8 @@ public class VersionUpdateActivityTest extends AppTestCase {
         assertEquals("下次更新", cancel.getText().toString());
         assertEquals(View.VISIBLE, update.findViewById(R.id.ll_download_view).getVisibility());
         assertEquals(100, ((ProgressBar) update.findViewById(R.id.pb_download_progress)).getProgress());
-        assertEquals(SERVED.length() + "B/" + SERVED.length() + "B",
+        String size = StorageUtils.getInstance().formatSize(SERVED.length());
+        assertEquals(size + "/" + size,
                 ((TextView) update.findViewById(R.id.tv_download_progress)).getText().toString());
         assertArrayEquals(Files.readAllBytes(SERVED.toPath()), Files.readAllBytes(new File(apkPath()).toPath()));
 
@@ -130,14 +132,23 @@ public class VersionUpdateActivityTest extends AppTestCase {
         waitForNext("继续下载");
         assertEquals("下次更新", cancel.getText().toString());
 
+        // Opened again, the screen shows the saved progress; 继续下载 asks for the rest only.
+        long loaded = new File(apkPath()).length();
+        update.finish();
+        openUpdate();
+        assertEquals("继续下载", next.getText().toString());
+        assertEquals(StorageUtils.getInstance().formatSize(loaded) + "/" + StorageUtils.getInstance().formatSize(SERVED.length()),
+                ((TextView) update.findViewById(R.id.tv_download_progress)).getText().toString());
         next.performClick();
         waitForNext("暂停下载");
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
         cancel.performClick();
         assertTrue(update.isFinishing());
         runInBackground(held);
+        assertEquals("bytes=" + loaded + "-" + SERVED.length(), server.lastApkRange);
         waitFor("install", () -> shadowOf(app).peekNextStartedActivity() != null);
         assertInstalls(shadowOf(app).getNextStartedActivity());
+        assertArrayEquals(Files.readAllBytes(SERVED.toPath()), Files.readAllBytes(new File(apkPath()).toPath()));
     }
 
     /** Runs the download tasks held back so far, as the AsyncTask pool would. */
