@@ -452,11 +452,12 @@ public class ClipImageView extends AppCompatImageView
         }
 
         // The frame is centered in the view, so centering in the view also centers on the frame.
+        // The offset is rounded down, as the frame's top is, so the picture covers the frame.
         float dx = (vw - dbw * scale) * 0.5f;
         float dy = (vh - dbh * scale) * 0.5f;
 
         drawMatrix.setScale(scale, scale);
-        drawMatrix.postTranslate((int) (dx + 0.5f), (int) (dy + 0.5f));
+        drawMatrix.postTranslate((int) dx, (int) dy);
         setImageMatrix(drawMatrix);
 
         // The fit scale becomes the zoom-out limit, so the image can never shrink below the frame.

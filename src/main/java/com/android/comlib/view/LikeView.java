@@ -1,5 +1,7 @@
 package com.android.comlib.view;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -156,8 +158,8 @@ public class LikeView extends View {
         double degrees = 0;
         double beta = -Math.PI / 20;
 
-        // These offsets grow on every burst frame and nothing in this class resets them, so the
-        // rings and heart keep expanding while mode 3 is drawn.
+        // These offsets grow on every burst frame until resetHeart clears them, so the rings and
+        // heart keep expanding while mode 3 is drawn.
         innerOffset += dotSize / 17;
         outerOffset += dotSize / 14;
         innerRadius = size - (mRadius / 12f) / 2 + innerOffset;
@@ -275,14 +277,89 @@ public class LikeView extends View {
             case MotionEvent.ACTION_DOWN:
                 break;
             case MotionEvent.ACTION_UP:
+                // 在控件内抬起：切换状态，点亮时播放动画，取消时恢复默认颜色，再通知监听
+                if (eventX >= 0 && eventX < getWidth() && eventY >= 0 && eventY < getHeight()) {
+                    state = !state;
+                    if (state) {
+                        playLikeAnimation();
+                    } else {
+                        resetHeart(defaultColor);
+                    }
+                    if (clickListener != null) {
+                        clickListener.onClick(this);
+                    }
+                }
                 break;
         }
         return true;
     }
 
+    /**
+     * 点亮动画，共 cycleTime 毫秒：前一半依次是变大的圆(1)、变细的圆环(2)、爆开(3)，后一半是粒子(4)，
+     * 最后停在爆开和粒子所用颜色的爱心上
+     */
+    private void playLikeAnimation() {
+        resetHeart(0xFFFF4E5C);
+        primaryAnimator = ValueAnimator.ofFloat(0, 3);
+        primaryAnimator.setDuration(cycleTime / 2);
+        primaryAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                float value = (float) animation.getAnimatedValue();
+                mode = Math.min((int) value, 2) + 1;
+                float t = value - (mode - 1);
+                size = mode == 1 ? (int) (mRadius * t) : (int) mRadius;
+                progress = mode == 2 ? (1 - t) / 2 : t;
+                invalidate();
+            }
+        });
+        primaryAnimator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                secondaryAnimator.start();
+            }
+        });
+        secondaryAnimator = ValueAnimator.ofFloat(0, 1);
+        secondaryAnimator.setDuration(cycleTime - cycleTime / 2);
+        secondaryAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                mode = 4;
+                progress = (float) animation.getAnimatedValue();
+                invalidate();
+            }
+        });
+        secondaryAnimator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                resetHeart(0xFFFF4E5C);
+            }
+        });
+        primaryAnimator.start();
+    }
+
+    /**
+     * 停止动画，画回原大小的爱心
+     */
+    private void resetHeart(int color) {
+        for (ValueAnimator animator : new ValueAnimator[]{primaryAnimator, secondaryAnimator}) {
+            if (animator != null) {
+                animator.removeAllListeners();
+                animator.cancel();
+            }
+        }
+        mode = 0;
+        size = (int) mRadius;
+        progress = 0;
+        mCurrentColor = color;
+        expanded = false;
+        innerOffset = outerOffset = 0;
+        invalidate();
+    }
+
     @Override
     public void setOnClickListener(@Nullable OnClickListener listener) {
-        // The listener is kept in clickListener only and is not handed to View.
+        // The listener is kept in clickListener only and is called by onTouchEvent after a tap.
         this.clickListener = listener;
 
     }

@@ -174,6 +174,7 @@ public class MutiProgress extends View {
         mPaint.setColor(Color.parseColor("#00000000"));
         canvas.drawRect(0, 0, mWidth, mHeight, mPaint);
         //画达到的进度
+        this.mPaint.setColor(processingLineColor);
         this.mPaint.setStrokeWidth(processingLineHeight);
         // currNodeIndex must lie in [0, nodeCount), or get throws. The reached segment runs from
         // the first node's centre to the current node's centre.

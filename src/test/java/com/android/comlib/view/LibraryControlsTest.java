@@ -11,6 +11,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
 import android.text.InputType;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,12 +57,8 @@ public class LibraryControlsTest {
 
     @Test
     public void controlsFromTheExampleLayoutAndTheDialogsDoTheirJob() {
-        activity.setContentView(R.layout.lib_example);
-        View root = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
-        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
         // all 15 draw (MutiProgress, CourseRadarView, LikeView and ClipImageView paint themselves)
-        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        draw(exampleLayout());
 
         CommenItemLayout item = activity.findViewById(R.id.example_item);
         assertEquals("当前版本", item.getTitleTextContent());
@@ -244,6 +242,66 @@ public class LibraryControlsTest {
         assertEquals(Color.BLUE, cut.getPixel(110, 100));
         clip.setMaxOutputWidth(100);
         assertEquals(100, clip.getClipBitmap().getWidth());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void likeViewTogglesOnATapAndPlaysItsFramesToTheRedHeart() {
+        exampleLayout();
+        LikeView like = activity.findViewById(R.id.example_like);
+        like.setOnClickListener(v -> events.add("like " + like.getState()));
+        int middle = like.getWidth() / 2;
+        tap(like, middle);
+        // the first frame: a circle (mode 1) growing from nothing
+        assertEquals(Color.TRANSPARENT, draw(like).getPixel(middle, middle));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0xFFFF4E5C, draw(like).getPixel(middle, middle));
+        tap(like, middle);
+        assertEquals(activity.getColor(R.color.colorPrimary), draw(like).getPixel(middle, middle));
+        assertEquals(Arrays.asList("like true", "like false"), events);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void mutiProgressKeepsItsReachedColourOnRedraw() {
+        exampleLayout();
+        MutiProgress progress = activity.findViewById(R.id.example_progress);
+        draw(progress);
+        progress.setPointProgress(3);
+        assertEquals(activity.getColor(R.color.colorPrimary), draw(progress).getPixel(progress.getWidth() / 6, progress.getHeight() / 2));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "hdpi")
+    public void clipImageViewCutsInsideTheBitmapRightAfterFitting() {
+        exampleLayout();
+        ClipImageView clip = activity.findViewById(R.id.example_clip);
+        // view 195 px high, frame 58: its top at 68, the picture's offset 68.5
+        assertEquals(68, clip.getClipBorder().top);
+        clip.setImageBitmap(Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888));
+        Bitmap cut = clip.getClipBitmap();
+        assertEquals(200, cut.getHeight());
+    }
+
+    /** The example layout as the activity shows it, 320 px wide. */
+    private View exampleLayout() {
+        activity.setContentView(R.layout.lib_example);
+        View root = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+        return root;
+    }
+
+    private static Bitmap draw(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    private static void tap(View view, int at) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at, at, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at, at, 0));
     }
 
     private ConfirmDialog.Callback recorder() {

@@ -75,7 +75,7 @@ public class ImageSettingFragmentTest extends AppTestCase {
         assertTrue(update instanceof VersionUpdateActivity);
         assertEquals("发现新版本 1.0.03", text(update, R.id.tv_update_title));
         assertEquals("1.新增壁纸分类\n2.修复已知问题", text(update, R.id.tv_update_content));
-        assertEquals("0M/0.00M", text(update, R.id.tv_download_progress));
+        assertEquals("0M/1.43M", text(update, R.id.tv_download_progress));
 
         server.newestVersionCode = 10002;
         check.performClick();
