@@ -232,19 +232,19 @@ public class MultiDownloadTask extends AsyncTask<String, Integer, DownloadTaskSt
                 is.close();
                 randomAccessFile.close();
 
+                // 记录已写入的长度，停止后从这里继续；写满的文件（下载完成时也是）不留记录
+                if (loaded < END) {
+                    DownloadRecordManager.getInstance().saveRecord(url, loaded, END, fileName, percent);
+                } else {
+                    DownloadRecordManager.getInstance().deleteRecord(url);
+                }
+
                 // Only this exact count counts as complete. Any other count, including a stopped
                 // loop, becomes 10006.
                 if (total + START == END - 1) {
                     state = new DownloadTaskState();
                     state.setFile(file);
-                    DownloadRecordManager.getInstance().deleteRecord(url);
                 } else {
-                    // 停止时记录已写入的长度；已写满的文件不留记录，继续时重新下载
-                    if (loaded < END) {
-                        DownloadRecordManager.getInstance().saveRecord(url, loaded, END, fileName, percent);
-                    } else {
-                        DownloadRecordManager.getInstance().deleteRecord(url);
-                    }
                     state = buildError(10006, "文件下载被终止");
                 }
             } else if (code == 502) {// 服务器错误，下载的文件分段不存在
