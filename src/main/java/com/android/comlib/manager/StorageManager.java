@@ -177,6 +177,12 @@ public class StorageManager {
         observable.addObserver(observer);
     }
 
+    public void deleteObserver(Observer observer) {
+        if (observable != null) {
+            observable.deleteObserver(observer);
+        }
+    }
+
     public void clearObservers() {
         if (observable != null) {
             observable.deleteObservers();

@@ -148,8 +148,9 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
     @Override
     public void onDestroy() {
         // The loading view is reset after the superclass teardown, and the presenter is detached
-        // last.
+        // last. A destroyed fragment no longer listens to StorageManager.
         super.onDestroy();
+        StorageManager.getInstance().deleteObserver(this);
         if (loadingView != null) {
             loadingView.reset();
             loadingView = null;

@@ -124,8 +124,7 @@ public abstract class BasePager<P extends BasePresenter> {
             mHandler.removeMessages(0);
             mHandler = null;
         }
-        // Must run before activity is cleared; afterwards isFinishing() is true and this becomes a
-        // no-op.
+        // Must run before activity is cleared; afterwards this becomes a no-op.
         closeProgressDialog();
 
         activity = null;
@@ -138,7 +137,8 @@ public abstract class BasePager<P extends BasePresenter> {
     }
 
     public void closeProgressDialog() {
-        if (!isFinishing()) {
+        // Also while the activity finishes, so the dialog's window does not outlive it.
+        if (activity != null) {
             try {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();

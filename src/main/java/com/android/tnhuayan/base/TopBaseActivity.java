@@ -117,6 +117,7 @@ public class TopBaseActivity extends AppCompatActivity {
                 progressDialog = new LoadingDialog(this);
             }
             progressDialog.setMessage(message);
+            progressDialog.setOutsideCancelable(cancelable);
             progressDialog.show();
         }
     }

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 
 import com.android.comlib.manager.LibApplication;
 
-import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Set;
@@ -138,11 +137,7 @@ public class DeepLinkRouter {
         hashMap.put("type", value);
         String content = null;
         try {
-            int index = pUri.indexOf("content");
-            if (index > -1) {
-                content = pUri.substring(index + "content".length() + 1);
-                content = URLDecoder.decode(content, "UTF-8");
-            }
+            content = validUri.getQueryParameter("content");
             if (!TextUtils.isEmpty(content)) {
                 JSONObject jsonObject = new JSONObject(content);
                 for (Iterator iterator = jsonObject.keys(); iterator.hasNext(); ) {

@@ -37,22 +37,22 @@ public class FileDownloader {
 
     public FileDownloader setActivity(Activity activity) {
         this.activity = activity;
-        return instance;
+        return this;
     }
 
     public FileDownloader setSavePath(String savePath) {
         this.savePath = savePath;
-        return instance;
+        return this;
     }
 
     public FileDownloader setListener(DownloadListener2 listener) {
         this.listener = listener;
-        return instance;
+        return this;
     }
 
     public FileDownloader setDialogMessage(String dialogMessage) {
         this.dialogMessage = dialogMessage;
-        return instance;
+        return this;
     }
 
     public void download(String url) {
@@ -78,6 +78,7 @@ public class FileDownloader {
     private void openCachedOrDownload() {
         File file = new File(savePath, AppUtils.getInstance().getFileName(url));
         if (file.exists() && file.isFile()) {
+            onReset();
             if (listener != null) {
                 listener.onSuccess(file);
             }

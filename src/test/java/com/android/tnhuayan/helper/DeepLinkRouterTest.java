@@ -37,6 +37,9 @@ public class DeepLinkRouterTest extends AppTestCase {
         assertEquals(url, next().getStringExtra("url"));
         WebViewActivity web = (WebViewActivity) startNext();
         assertEquals("用户协议", ((TextView) web.findViewById(R.id.tv_title)).getText().toString());
+        // content is the parameter of that name, wherever it stands and whatever comes before it
+        DeepLinkRouter.open("huayan://jump?from=content" + content("{\"title\":\"活动\"}") + "&type=2");
+        assertEquals("活动", next().getStringExtra("title"));
 
         DeepLinkRouter.open("huayan://navigation?type=4" + content("{\"code\":\"3002\",\"message\":\"账号已在别处登录\"}"));
         assertEquals("navigation", next().getStringExtra("intent"));

@@ -16,6 +16,7 @@ import com.android.comlib.utils.Logger;
 import com.android.comlib.utils.ToastUtils;
 import com.android.tnhuayan.helper.AppEnvironment;
 import com.android.tnhuayan.helper.DeepLinkRouter;
+import com.android.tnhuayan.helper.ServerConfig;
 import com.android.tnhuayan.user.manager.UserManager;
 import com.android.tnhuayan.web.callback.WebPageListener;
 
@@ -43,7 +44,8 @@ public class AndroidWebViewClient extends WebViewClient {
             pageStateListener.onPageStart(view, url, (String)null);
         }
 
-        if(this.cookieManager != null) {
+        // only the app's own server gets the user's cookies
+        if(this.cookieManager != null && this.isAppHost(url)) {
             // falls back to an empty domain when the host cannot be read
             String host = "";
             try {
@@ -83,7 +85,7 @@ public class AndroidWebViewClient extends WebViewClient {
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         super.onReceivedError(view, errorCode, description, failingUrl);
         if(this.pageStateListener != null) {
-            this.pageStateListener.onPageError(view, view.getTitle());
+            this.pageStateListener.onPageError(view, description);
         }
 
     }
@@ -129,6 +131,12 @@ public class AndroidWebViewClient extends WebViewClient {
         }
 
         return host;
+    }
+
+    private boolean isAppHost(String url) {
+        String host = this.parseHost(url);
+        return host.equals(this.parseHost(ServerConfig.getInstance().getSecureBaseUrl()))
+                || host.equals(this.parseHost(ServerConfig.getInstance().getTestApiUrl()));
     }
 
     private void handleScheme(String url) {

@@ -166,10 +166,11 @@ public class ImageDetailsActivity extends BaseActivity {
     }
 
     private ImageItem getCurrentItem() {
-        // pages is keyed by adapter position and holds only pages that are currently instantiated.
+        // pages is keyed by adapter position and holds only pages that are currently instantiated;
+        // a null entry in the list has no page.
         if (viewPager != null && pages != null && pages.size() > 0) {
             BasePager basePager = pages.get(viewPager.getCurrentItem());
-            return basePager.getImageItem();
+            return basePager == null ? null : basePager.getImageItem();
         }
 
         return null;
@@ -497,6 +498,14 @@ public class ImageDetailsActivity extends BaseActivity {
         @Override
         public int getCount() {
             return items == null ? 0 : items.size();
+        }
+
+        /**
+         * Every page is rebuilt when the items change, so a new list never keeps the old pages.
+         */
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         @Override

@@ -243,51 +243,44 @@ public class VersionUpdateActivity extends TopBaseActivity {
             titleText.setText(String.format(getString(R.string.text_version_find), versionInfo.getVersion()));
             progressText.setText(String.format("%sM/%sM", "" + 0, versionInfo.getSize()));
 
-            // is downloading
+            DownloadInfo downloadInfo = DownloadRecordManager.getInstance().queryRecord(versionInfo.getDown_url());
             if (ApkDownloadManager.getInstance().isDownloading(versionInfo.getDown_url())) {
 
-                Logger.logDebug("VersionUpdateActivity", "getIntentParams--:正在下载：");
-            } else {
-
-                DownloadInfo downloadInfo = DownloadRecordManager.getInstance().queryRecord(versionInfo.getDown_url());
-                if (ApkDownloadManager.getInstance().isDownloading(versionInfo.getDown_url())) {
-
-                    Logger.logDebug("VersionUpdateActivity", "getIntentParams-->正在下载");
-                    if (downloadInfo != null) {
-                        Logger.logDebug("VersionUpdateActivity", "getIntentParams-->正在下载，存在下载记录");
-                        progressBar.setProgress(downloadInfo.getProgress());
-                        progressText.setText(StorageUtils.getInstance().formatSize(downloadInfo.getTotalLength()) + "/" + StorageUtils.getInstance().formatSize(downloadInfo.getLoadedLength()));
-
-                    }
-                    if (downloadLayout != null && downloadLayout.getVisibility() != View.VISIBLE) {
-                        downloadLayout.setVisibility(View.VISIBLE);
-                    }
-
-                    cancelButton.setText(QUER_BACKGROUND);
-                    nextButton.setText(QUER_PAUSE);
-
-                } else if (downloadInfo != null) {
-
-                    Logger.logDebug("VersionUpdateActivity", "getIntentParams-->存在下载任务");
-                    nextButton.setText(QUER_CONTINUE);
-                    cancelButton.setText(QUER_BEXT_INSTALL);
-                    progressText.setText(StorageUtils.getInstance().formatSize(downloadInfo.getTotalLength()) + "/" + StorageUtils.getInstance().formatSize(downloadInfo.getLoadedLength()));
+                Logger.logDebug("VersionUpdateActivity", "getIntentParams-->正在下载");
+                if (downloadInfo != null) {
+                    Logger.logDebug("VersionUpdateActivity", "getIntentParams-->正在下载，存在下载记录");
                     progressBar.setProgress(downloadInfo.getProgress());
-
-                } else if (ApkDownloadManager.getInstance().isSameVersion(AppUtils.getInstance().parseInt(versionInfo.getVersion_code()), versionInfo.getDown_url())) {
-
-                    Logger.logDebug("VersionUpdateActivity", "getIntentParams-->已经存在完整的新版本APK包");
-                    nextButton.setText(QUER_INSTALL);
-                    progressBar.setProgress(100);
-                    progressText.setText(String.format("%sM/%sM", versionInfo.getSize(), versionInfo.getSize()));
-
-                } else {
-
-                    Logger.logDebug("VersionUpdateActivity", "getIntentParams-->未下载过新包");
-                    nextButton.setText(QUER_START);
-                    progressBar.setProgress(0);
+                    progressText.setText(StorageUtils.getInstance().formatSize(downloadInfo.getTotalLength()) + "/" + StorageUtils.getInstance().formatSize(downloadInfo.getLoadedLength()));
 
                 }
+                if (downloadLayout != null && downloadLayout.getVisibility() != View.VISIBLE) {
+                    downloadLayout.setVisibility(View.VISIBLE);
+                }
+
+                cancelButton.setText(QUER_BACKGROUND);
+                nextButton.setText(QUER_PAUSE);
+
+            } else if (downloadInfo != null) {
+
+                Logger.logDebug("VersionUpdateActivity", "getIntentParams-->存在下载任务");
+                nextButton.setText(QUER_CONTINUE);
+                cancelButton.setText(QUER_BEXT_INSTALL);
+                progressText.setText(StorageUtils.getInstance().formatSize(downloadInfo.getTotalLength()) + "/" + StorageUtils.getInstance().formatSize(downloadInfo.getLoadedLength()));
+                progressBar.setProgress(downloadInfo.getProgress());
+
+            } else if (ApkDownloadManager.getInstance().isSameVersion(AppUtils.getInstance().parseInt(versionInfo.getVersion_code()), versionInfo.getDown_url())) {
+
+                Logger.logDebug("VersionUpdateActivity", "getIntentParams-->已经存在完整的新版本APK包");
+                nextButton.setText(QUER_INSTALL);
+                progressBar.setProgress(100);
+                progressText.setText(String.format("%sM/%sM", versionInfo.getSize(), versionInfo.getSize()));
+
+            } else {
+
+                Logger.logDebug("VersionUpdateActivity", "getIntentParams-->未下载过新包");
+                nextButton.setText(QUER_START);
+                progressBar.setProgress(0);
+
             }
 
         }
@@ -397,6 +390,7 @@ public class VersionUpdateActivity extends TopBaseActivity {
                     return;
                 } else {
                     super.onBackPressed();
+                    return;
                 }
             }
         }

@@ -165,7 +165,9 @@ public class WebViewFragment extends BaseFragment implements JsContentListener, 
                 this.targetProgress = targetProgress;
             } else {
                 progressBar.setVisibility(View.VISIBLE);
-                // Restarting from 0 replays the bar on every page start.
+                // Restarting from 0, and opaque again after the last fade, replays the bar on
+                // every page start.
+                progressBar.setAlpha(1.0f);
                 this.currentProgress = 0;
                 this.targetProgress = targetProgress;
                 progressBar.postDelayed(progressRunnable, 50);

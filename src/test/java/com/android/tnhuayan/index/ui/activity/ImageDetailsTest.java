@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,8 +58,12 @@ public class ImageDetailsTest extends AppTestCase {
         return keeper.bitmap;
     }
 
-    /** As the list starts it: the images as JSON and the position as text. */
     private static ImageDetailsActivity open(int position, String... names) {
+        return Robolectric.buildActivity(ImageDetailsActivity.class, intent(position, names)).setup().get();
+    }
+
+    /** As the list starts it: the images as JSON and the position as text. */
+    private static Intent intent(int position, String... names) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageDetailsActivity.class);
         if (names.length > 0) {
             StringBuilder json = new StringBuilder("[");
@@ -69,7 +74,7 @@ public class ImageDetailsTest extends AppTestCase {
             intent.putExtra("images", json.append("]").toString());
             intent.putExtra("position", String.valueOf(position));
         }
-        return Robolectric.buildActivity(ImageDetailsActivity.class, intent).setup().get();
+        return intent;
     }
 
     private static void animate() {
@@ -118,6 +123,28 @@ public class ImageDetailsTest extends AppTestCase {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aNewListReplacesThePagesAndAnEmptyEntrySavesNothing() {
+        ActivityController<ImageDetailsActivity> controller = Robolectric.buildActivity(ImageDetailsActivity.class,
+                intent(0, "wallpaper_1_1.png", "wallpaper_1_2.png")).setup();
+        controller.newIntent(intent(0, "wallpaper_2_3.png"));
+        shadowOf(Looper.getMainLooper()).idle();
+        menu(controller.get(), R.id.btn_setting_download);
+        waitFor("saved", () -> "已下载保存到相册".equals(toast()));
+        assertTrue(new File(StorageManager.getInstance().getDcimDir(), "wallpaper_2_3.png").isFile());
+        assertFalse(new File(StorageManager.getInstance().getDcimDir(), "wallpaper_1_1.png").exists());
+
+        // a null in the list: its page is empty, and the menu has nothing to save there
+        ShadowToast.reset();
+        controller.newIntent(new Intent().putExtra("images", "[{\"pic_url\":\"" + server.baseUrl()
+                + "images/wallpaper_1_1.png\"},null]").putExtra("position", "1"));
+        shadowOf(Looper.getMainLooper()).idle();
+        menu(controller.get(), R.id.btn_setting_download);
+        animate();
+        assertNull(toast());
+        assertFalse(new File(StorageManager.getInstance().getDcimDir(), "wallpaper_1_1.png").exists());
     }
 
     @Test

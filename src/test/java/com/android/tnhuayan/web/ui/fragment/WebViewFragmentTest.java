@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
+import com.android.comlib.manager.StorageManager;
 import com.android.tnhuayan.AppTestCase;
 import com.android.tnhuayan.user.manager.UserManager;
 import com.android.tnhuayan.web.client.JsBridge;
@@ -19,6 +20,7 @@ import com.android.zsport.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowView;
@@ -33,6 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class WebViewFragmentTest extends AppTestCase {
+    private ActivityController<WebViewActivity> controller;
     private WebViewActivity activity;
     private WebView web;
     private WebViewClient client;
@@ -42,7 +45,8 @@ public class WebViewFragmentTest extends AppTestCase {
         url = server.secureBaseUrl() + "/upload/huayan.html";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
                 .putExtra("url", url).putExtra("title", "用户协议");
-        activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(WebViewActivity.class, intent).setup();
+        activity = controller.get();
         web = (WebView) activity.findViewById(R.id.web_view);
         client = shadowOf(web).getWebViewClient();
     }
@@ -66,11 +70,29 @@ public class WebViewFragmentTest extends AppTestCase {
         assertTrue(cookies, cookies.contains("userid=" + UserManager.getInstance().getUserId()));
         assertTrue(cookies, cookies.contains("user_token=" + UserManager.getInstance().getToken()));
         assertTrue(cookies, cookies.contains("app_version=10002"));
+        // another site's page gets none of them
+        client.onPageStarted(web, "http://www.other.example/page.html", null);
+        String foreign = CookieManager.getInstance().getCookie("http://www.other.example/page.html");
+        assertTrue(foreign, foreign == null || !foreign.contains("user_token"));
 
         client.onPageFinished(web, url);
         idle(1000);
         assertEquals(1000, bar.getProgress());
         assertEquals(0f, bar.getAlpha(), 0.01f);
+
+        // the next page shows the bar again
+        client.onPageStarted(web, url, null);
+        idle(100);
+        assertEquals(1f, bar.getAlpha(), 0.01f);
+    }
+
+    @Test
+    public void aClosedPageStopsListeningToStorage() {
+        int before = StorageManager.observable == null ? 0 : StorageManager.observable.countObservers();
+        open();
+        assertEquals(before + 1, StorageManager.observable.countObservers());
+        controller.pause().stop().destroy();
+        assertEquals(before, StorageManager.observable.countObservers());
     }
 
     /** The spinner's animation ends the pull; it runs only with real drawing. */
