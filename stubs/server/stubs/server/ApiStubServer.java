@@ -45,6 +45,8 @@ public class ApiStubServer {
     public volatile boolean compelUpdate = false;
     /** The Range header of the last APK request. */
     public volatile String lastApkRange;
+    /** Set, the APK is sent whole (200) whatever the Range header asks, as servers without ranges do. */
+    public volatile boolean ignoreRange;
 
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final File apk = new File(System.getProperty("stub.update.apk", "target/update.apk"));
@@ -219,7 +221,7 @@ public class ApiStubServer {
         int status = 200;
         String range = exchange.getRequestHeaders().getFirst("Range");
         lastApkRange = range;
-        if (range != null && range.startsWith("bytes=")) {
+        if (!ignoreRange && range != null && range.startsWith("bytes=")) {
             String[] bounds = range.substring(6).split("-", -1);
             start = Long.parseLong(bounds[0]);
             if (!bounds[1].isEmpty()) {

@@ -78,6 +78,7 @@ public final class AppResources {
         public static final int CommenItemLayout_itemMoreTitle = R.styleable.CommenItemLayout_itemMoreTitle;
         public static final int CommenItemLayout_itemMoreTitleColor = R.styleable.CommenItemLayout_itemMoreTitleColor;
         public static final int CommenItemLayout_itemMoreTitleIcon = R.styleable.CommenItemLayout_itemMoreTitleIcon;
+        public static final int CommenItemLayout_itemMoreTitleSize = R.styleable.CommenItemLayout_itemMoreTitleSize;
         public static final int CommenItemLayout_itemShowIcon = R.styleable.CommenItemLayout_itemShowIcon;
         public static final int CommenItemLayout_itemShowLine = R.styleable.CommenItemLayout_itemShowLine;
         public static final int CommenItemLayout_itemShowMoreIcon = R.styleable.CommenItemLayout_itemShowMoreIcon;
@@ -87,6 +88,7 @@ public final class AppResources {
         public static final int CommenItemLayout_itemTitleColor = R.styleable.CommenItemLayout_itemTitleColor;
         public static final int CommenItemLayout_itemTitleSize = R.styleable.CommenItemLayout_itemTitleSize;
         public static final int[] CommenTextLayout = R.styleable.CommenTextLayout;
+        public static final int CommenTextLayout_itemHeight = R.styleable.CommenTextLayout_itemHeight;
         public static final int CommenTextLayout_itemTextLine = R.styleable.CommenTextLayout_itemTextLine;
         public static final int CommenTextLayout_itemTextMoreTitle = R.styleable.CommenTextLayout_itemTextMoreTitle;
         public static final int CommenTextLayout_itemTextMoreTitleColor = R.styleable.CommenTextLayout_itemTextMoreTitleColor;

@@ -101,6 +101,8 @@ public class FileDownloadTask extends AsyncTask<String, Integer, File> {
             }
             String fileName = StorageUtils.getInstance().getFileName(params[0]);
 
+            InputStream is = null;
+            FileOutputStream fileOutputStream = null;
             try {
                 URL url = new URL(params[0]);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -121,8 +123,8 @@ public class FileDownloadTask extends AsyncTask<String, Integer, File> {
                         dirs.mkdirs();
                     }
                     file = new File(dirs, fileName);
-                    InputStream is = connection.getInputStream();
-                    FileOutputStream fileOutputStream = new FileOutputStream(file);
+                    is = connection.getInputStream();
+                    fileOutputStream = new FileOutputStream(file);
 
                     byte[] buffer = new byte[1024];// 1K
                     int total = 0;
@@ -162,6 +164,14 @@ public class FileDownloadTask extends AsyncTask<String, Integer, File> {
                 // Drops the file reference so the caller reports an error even if bytes were
                 // written.
                 file = null;
+            } finally {
+                // 出错时也关闭输入流和文件
+                try {
+                    if (is != null) is.close();
+                    if (fileOutputStream != null) fileOutputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
 

@@ -4,8 +4,9 @@ import com.android.comlib.download.info.ConnectInfo;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Cookie;
@@ -28,7 +29,7 @@ public class FileInfoLoader {
 
     private static volatile FileInfoLoader instance;
 
-    private OkHttpClient client;
+    private volatile OkHttpClient client;
 
     public static synchronized FileInfoLoader getInstance() {
         synchronized (FileInfoLoader.class) {
@@ -43,13 +44,15 @@ public class FileInfoLoader {
     private OkHttpClient getClient() {
         if (client == null) {
             synchronized (OkHttpClient.class) {
-                // Connect, write and read timeouts are all 30 seconds.
-                client = new OkHttpClient.Builder().connectTimeout(30, TimeUnit.SECONDS).writeTimeout(30, TimeUnit.SECONDS)
+                // Connect, write and read timeouts are all 30 seconds. Checked again inside the
+                // lock, so two threads never build two clients.
+                if (client == null)
+                    client = new OkHttpClient.Builder().connectTimeout(30, TimeUnit.SECONDS).writeTimeout(30, TimeUnit.SECONDS)
                         .readTimeout(30, TimeUnit.SECONDS)
                         // 添加自动保存Cookie功能，一定要保证同样的Host才能共享Cookie
                         .cookieJar(new CookieJar() {
                             // Cookie存储器
-                            private final HashMap<String, List<Cookie>> cookieStore = new HashMap<>();
+                            private final Map<String, List<Cookie>> cookieStore = new ConcurrentHashMap<>();
 
                             // Each response replaces every cookie kept for its host. Cookies are
                             // shared only between requests to the same host.

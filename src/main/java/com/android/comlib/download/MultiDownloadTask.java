@@ -172,6 +172,9 @@ public class MultiDownloadTask extends AsyncTask<String, Integer, DownloadTaskSt
         }
         Logger.logDebug("MultiDownloadTask", "doInBackground-->START:" + START + ",END:" + END + ",URL:" + url + ",OUT_PATH:" + saveDir);
 
+        HttpURLConnection connection = null;
+        RandomAccessFile randomAccessFile = null;
+        InputStream is = null;
         try {
             File file = new File(savePath.getAbsolutePath(), fileName);
             if (!file.exists()) {
@@ -179,7 +182,7 @@ public class MultiDownloadTask extends AsyncTask<String, Integer, DownloadTaskSt
             }
 
             URL url1 = new URL(url);
-            HttpURLConnection connection = (HttpURLConnection) url1.openConnection();
+            connection = (HttpURLConnection) url1.openConnection();
             // 设置范围，服务器收到范围会把对应内容返回
             connection.setRequestProperty("Range", "bytes=" + START + "-" + END);
             connection.setRequestMethod("GET");
@@ -191,11 +194,14 @@ public class MultiDownloadTask extends AsyncTask<String, Integer, DownloadTaskSt
 
             // 得到服务器响应的状态
             int code = connection.getResponseCode();
-            RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw");
+            randomAccessFile = new RandomAccessFile(file, "rw");
             if (code == HttpURLConnection.HTTP_PARTIAL || code == HttpURLConnection.HTTP_OK) {
                 //200 服务器传回全部内容。206 部分内容
+                if (code == HttpURLConnection.HTTP_OK) {
+                    START = 0; // 服务器忽略了Range，从头写起
+                }
                 randomAccessFile.seek(START); //seek到起始位置，开始写
-                InputStream is = connection.getInputStream();
+                is = connection.getInputStream();
                 byte[] buffer = new byte[8192];// 8K
                 int total = 0;
                 int readLength;
@@ -264,6 +270,15 @@ public class MultiDownloadTask extends AsyncTask<String, Integer, DownloadTaskSt
             e.printStackTrace();
             // This also covers failure to create the file or to open it for writing.
             state = buildError(10003, "文件读写错误，请检查SD卡内存状态");
+        } finally {
+            // 出错时也关闭文件、输入流和连接
+            try {
+                if (randomAccessFile != null) randomAccessFile.close();
+                if (is != null) is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if (connection != null) connection.disconnect();
         }
 
         return state;

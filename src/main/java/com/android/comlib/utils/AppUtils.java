@@ -61,7 +61,7 @@ public class AppUtils {
             lp.width = width - 80;
         } else if (width > 720 && width < 1100) {
             lp.width = width - 180;
-        } else if (width > 1100 && width < 1500) {
+        } else if (width >= 1100 && width < 1500) {
             lp.width = width - 220;
         } else {
             lp.width = width - 240;

@@ -33,7 +33,12 @@ public class StatusBarUtils {
 
         private BuildPropReader() throws IOException {
             props = new Properties();
-            props.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+            FileInputStream in = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"));
+            try {
+                props.load(in);
+            } finally {
+                in.close();
+            }
         }
 
         public String getProperty(String prop, String defValue) {
@@ -99,8 +104,9 @@ public class StatusBarUtils {
     }
 
     /**
-     * Sets or clears the vendor dark-icon bit in meizuFlags on the window's attributes object. If
-     * either field is absent, the exception is printed and the flags stay as they were.
+     * Sets or clears the vendor dark-icon bit in meizuFlags on the window's attributes and hands them
+     * back to the window. If either field is absent, the exception is printed and the flags stay as
+     * they were.
      */
     private void setMeizuStatusBar(boolean dark, Activity activity) {
         WindowManager.LayoutParams wmlp = activity.getWindow().getAttributes();
@@ -115,6 +121,7 @@ public class StatusBarUtils {
             } else {
                 field.set(wmlp, (origin & (~value)));
             }
+            activity.getWindow().setAttributes(wmlp);
         } catch (Exception e) {
             e.printStackTrace();
         }

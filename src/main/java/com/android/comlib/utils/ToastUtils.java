@@ -24,7 +24,7 @@ public class ToastUtils {
     }
 
     public static void showToastWithNum(String text, boolean needNum) {
-        SpannedString spanned = new SpannedString(text);
+        SpannedString spanned = new SpannedString(text == null ? "" : text);
         showSpannedToast(spanned, 0, needNum);
     }
 

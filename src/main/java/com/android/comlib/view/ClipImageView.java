@@ -20,6 +20,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ImageView;
 
 import com.android.comlib.AppResources;
@@ -533,7 +534,7 @@ public class ClipImageView extends AppCompatImageView
     }
 
     private boolean isMovedEnough(float x, float y) {
-        return Math.sqrt(x * x + y * y) >= 0;
+        return Math.sqrt(x * x + y * y) >= ViewConfiguration.get(getContext()).getScaledTouchSlop();
     }
 
     @Override

@@ -60,7 +60,7 @@ public class CommenItemLayout extends LinearLayout {
 
             String itemMoreTitle = attributes.getString(AppResources.Styleable.CommenItemLayout_itemMoreTitle);
             int itemMoreTitleColor = attributes.getInt(AppResources.Styleable.CommenItemLayout_itemMoreTitleColor, ContextCompat.getColor(getContext(), AppResources.Color.color_99));
-            int itemMoreTitleSize = attributes.getDimensionPixelSize(AppResources.Styleable.CommenItemLayout_itemTitleSize, 14);
+            int itemMoreTitleSize = attributes.getDimensionPixelSize(AppResources.Styleable.CommenItemLayout_itemMoreTitleSize, 14);
 
             boolean showBottomLine = attributes.getBoolean(AppResources.Styleable.CommenItemLayout_itemShowLine, false);
             boolean showMoreIcon = attributes.getBoolean(AppResources.Styleable.CommenItemLayout_itemShowMoreIcon, false);

@@ -53,7 +53,7 @@ public class CommenTextLayout extends LinearLayout {
             int lineColor=a.getColor(AppResources.Styleable.CommenTextLayout_itemTextLine, Color.parseColor("#EAEAEA"));
 
             // Fallback height is 45 dp rounded to whole pixels, e.g. 135 px at density 3.0.
-            int itemHeight = a.getDimensionPixelSize(AppResources.Styleable.CommenItemLayout_itemHeight, ScreenUtils.getInstance().dpToPxRounded(45.0F));
+            int itemHeight = a.getDimensionPixelSize(AppResources.Styleable.CommenTextLayout_itemHeight, ScreenUtils.getInstance().dpToPxRounded(45.0F));
 
             view.setVisibility(isDrawLine?VISIBLE:GONE);
             view.setBackgroundColor(lineColor);

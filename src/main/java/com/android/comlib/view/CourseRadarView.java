@@ -71,8 +71,8 @@ public class CourseRadarView extends View {
             radarLineColor=a.getInt(AppResources.Styleable.CourseRadarView_radarLineColor, ContextCompat.getColor(getContext(), AppResources.Color.color_99));
             radarTextColor=a.getInt(AppResources.Styleable.CourseRadarView_radarTextColor, ContextCompat.getColor(getContext(), AppResources.Color.color_99));
             radarCourseColor=a.getInt(AppResources.Styleable.CourseRadarView_radarCourseColor, Color.parseColor("#8047BBB0"));
-            // Fallback here is 14 px, while the field default above is 14 dp.
-            radarTextSize=a.getDimensionPixelSize(AppResources.Styleable.CourseRadarView_radarTextSize,14);
+            // Without the attribute, the field default above (14 dp) stays.
+            radarTextSize=a.getDimensionPixelSize(AppResources.Styleable.CourseRadarView_radarTextSize,radarTextSize);
             drawLine=a.getBoolean(AppResources.Styleable.CourseRadarView_radarIsDrawLine,false);
             showDefault=a.getBoolean(AppResources.Styleable.CourseRadarView_radarIsDrawDefault,false);
             circleIsFull=a.getBoolean(AppResources.Styleable.CourseRadarView_radarCircleIsFull,false);
@@ -145,11 +145,11 @@ public class CourseRadarView extends View {
             // For count 5 this is 72°. It keeps its previous value, initially 0, when count is 0
             // or less.
             angleStep = (float) (Math.PI * 2 / count); // 根据数量等分角度
-            // Rings sit at pr * i for i below count: radius 105 and count 5 give 0, 21, 42, 63 and
-            // 84.
+            // Rings sit at pr * (i + 1) for i below count: radius 105 and count 5 give 21, 42, 63, 84
+            // and 105.
             float pr = radius / count; // 平均分配半径
             for (int i = 0; i < count; i++) {    // 绘制每圈的正五边形
-                r = pr * i;                 // 当前圈的半径
+                r = pr * (i + 1);           // 当前圈的半径
                 polygonPath.reset();            // 重置
                 // Vertices lie at clockwise angles from the top of angleStep, π − angleStep/2, π +
                 // angleStep/2, −angleStep and 0. With count 5 these are 72°, 144°, 216°, 288° and
@@ -223,7 +223,7 @@ public class CourseRadarView extends View {
             float x4=(float)(centerX - radius * Math.sin(angleStep));
             float y4= (float)(centerY - radius * Math.cos(angleStep));
             String label5=labels.get(4);
-            float labelLen2=textPaint.measureText(labels.get(1));
+            float labelLen2=textPaint.measureText(labels.get(4));
             canvas.drawText(label5, x4-(labelLen2)/1.5f, y4+(textHeight)/5, textPaint);
         }
     }

@@ -66,6 +66,7 @@ public class LikeView extends View {
         mRadius = ta.getDimension(AppResources.Styleable.LikeView_cirRadius,dpToPx(10));  //圆半径
         cycleTime = ta.getInt(AppResources.Styleable.LikeView_cycleTime,2000);  //动画周期
         defaultColor = ta.getColor(AppResources.Styleable.LikeView_defaultColor,0xff657487); //默认颜色
+        ta.recycle();
 
         // With a 10px radius the offset is about 5.52px; computeControlPoints recomputes it for
         // each drawn size.
@@ -210,9 +211,6 @@ public class LikeView extends View {
 
         drawHeart(canvas, this.size, 0xFFFF4E5C);
 
-        // Alpha fades with progress: 0 gives 255 and 0.5 gives 127.
-        mPaint.setAlpha((int) (255 * (1 - progress)));
-
         float dotSize1 = dotSize * (1 - progress);
         // Outer dots keep the full dotSize while dotSize1 exceeds a quarter of it, then drop to 3
         // × dotSize1. At progress 0.8 that is 0.6 × dotSize.
@@ -220,6 +218,9 @@ public class LikeView extends View {
 
         for (int i = 0; i < 7; i++) {
             mPaint.setColor(colors[i]);
+            // Alpha fades with progress: 0 gives 255 and 0.5 gives 127. Set after the colour, which
+            // brings its own alpha.
+            mPaint.setAlpha((int) (255 * (1 - progress)));
             canvas.drawCircle((float) (innerRadius * Math.sin(degrees)), (float) (innerRadius * Math.cos(degrees)), dotSize1, mPaint);
             degrees += 2 * Math.PI / 7;
             canvas.drawCircle((float) (outerRadius * Math.sin(beta)), (float) (outerRadius * Math.cos(beta)), dotSize2, mPaint);

@@ -82,7 +82,7 @@ public class MutiProgress extends View {
             processingLineColor = attr.getColor(AppResources.Styleable.MutiProgress_mutiProcessingLineColor, defaultLineColor);
             // 1 selects successDrawable; any other value selects failDrawable.
             currNodeState = attr.getInt(AppResources.Styleable.MutiProgress_mutiCurrNodeState, 1);
-            currNodeIndex = attr.getInt(AppResources.Styleable.MutiProgress_mutiCurrNodeNO, 1);
+            currNodeIndex = attr.getInt(AppResources.Styleable.MutiProgress_mutiCurrNodeNO, 0);
             processingLineHeight = attr.getDimensionPixelSize(AppResources.Styleable.MutiProgress_mutiProcessingLineHeight, 1);
 
             attr.recycle();
@@ -170,6 +170,10 @@ public class MutiProgress extends View {
     }
 
     private void drawProgressLine() {
+        // Without nodes (no attributes) there is no line to draw.
+        if (nodes.isEmpty()) {
+            return;
+        }
         Paint mPaint = new Paint();
         mPaint.setColor(Color.parseColor("#00000000"));
         canvas.drawRect(0, 0, mWidth, mHeight, mPaint);

@@ -66,12 +66,12 @@ public class StarGradeView extends LinearLayout {
         this.removeAllViews();
         // 提前参数条件校验
         if (numStars <= 0) return;
-        // 布局属性
-        LinearLayout.LayoutParams starParam = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // Only maxNumStars slots are drawn. For example, numStars 3 and max 5 gives 3 selected and
         // 2 unselected; numStars 7 and max 5 gives 5 selected.
         for (int i = 0; i < maxNumStars; ++i) {
             ImageView star = new ImageView(this.getContext());
+            // 布局属性：每颗星各自一份，外边距不会带到后面的星
+            LinearLayout.LayoutParams starParam = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             // 选中状态
             if (i < numStars) {
                 // 左外边距

@@ -64,6 +64,8 @@ public class LibraryControlsTest {
         assertEquals("当前版本", item.getTitleTextContent());
         assertEquals("1.0.02", item.getMoreTextContent());
         assertEquals(48, item.findViewById(R.id.view_root_item).getHeight());
+        assertEquals(15f, ((TextView) item.findViewById(R.id.view_item_title)).getTextSize(), 0f);
+        assertEquals(12f, ((TextView) item.findViewById(R.id.view_more_title)).getTextSize(), 0f);
         assertEquals(View.VISIBLE, item.findViewById(R.id.view_line).getVisibility());
         assertEquals("消息通知", ((CommenTextLayout) activity.findViewById(R.id.example_text)).getTitleTextContent());
         MineTabView mineTab = activity.findViewById(R.id.example_mine_tab);
@@ -94,6 +96,8 @@ public class LibraryControlsTest {
 
         ToastUtils.showToast("已下载保存到相册");
         assertEquals("已下载保存到相册", ShadowToast.getTextOfLatestToast());
+        ToastUtils.showToast(null);
+        assertEquals("", ShadowToast.getTextOfLatestToast());
 
         events.clear();
         ConfirmDialog confirm = ConfirmDialog.newInstance(activity).setTitle("提示").setContent("确定吗?")
@@ -273,6 +277,49 @@ public class LibraryControlsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void mutiProgressDrawsWithoutNodeAttributes() {
+        // from code: no nodes, nothing to draw
+        draw(laidOut(new MutiProgress(activity), 200, 20));
+        // from a layout that gives only its drawables: one node, the current one
+        MutiProgress one = new MutiProgress(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.mutiProgresSuccDrawable, "@drawable/ic_star_selected").build());
+        assertTrue(Color.alpha(draw(laidOut(one, 200, 20)).getPixel(10, 10)) > 0);
+    }
+
+    /** Without a text size the labels are 14dp; the grid's outer ring is at the full radius. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "hdpi")
+    public void courseRadarViewDrawsItsOuterRingAndDpSizedLabels() {
+        CourseRadarView radar = new CourseRadarView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.radarIsDrawDefault, "true")
+                .addAttribute(R.attr.radarLineColor, "#00FF00")
+                .addAttribute(R.attr.radarTextColor, "#0000FF").build());
+        Bitmap chart = draw(laidOut(radar, 300, 300));
+        // radius 105 around (150, 150): the top right edge's middle is at (200, 81)
+        boolean ring = false;
+        for (int x = 199; x <= 201; x++) {
+            for (int y = 80; y <= 82; y++) {
+                ring |= Color.green(chart.getPixel(x, y)) > 0;
+            }
+        }
+        assertTrue(ring);
+        // the top label stands above the grid (y < 45); its ink is most of 14dp = 21px high
+        int top = -1, bottom = -1;
+        for (int y = 0; y < 40; y++) {
+            for (int x = 100; x < 200; x++) {
+                int pixel = chart.getPixel(x, y);
+                if (Color.alpha(pixel) > 128 && Color.blue(pixel) > 128 && Color.green(pixel) < 64) {
+                    top = top < 0 ? y : top;
+                    bottom = y;
+                }
+            }
+        }
+        assertTrue("label ink " + top + "-" + bottom, bottom - top >= 15);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "hdpi")
     public void clipImageViewCutsInsideTheBitmapRightAfterFitting() {
         exampleLayout();
@@ -291,6 +338,13 @@ public class LibraryControlsTest {
         root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
         root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
         return root;
+    }
+
+    private static View laidOut(View view, int width, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
+        return view;
     }
 
     private static Bitmap draw(View view) {

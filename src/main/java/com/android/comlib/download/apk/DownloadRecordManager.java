@@ -17,6 +17,8 @@ public class DownloadRecordManager {
 
 	private static volatile DownloadRecordManager instance;
 	private WeakReference<DownloadDbHelper> dbHelperRef;
+	/** Keeps the helper behind dbHelperRef from being collected between getDbHelper and its use. */
+	private DownloadDbHelper dbHelper;
 
 	/**
 	 * A single instance shares one helper reference; the method is synchronized against duplicate
@@ -35,12 +37,11 @@ public class DownloadRecordManager {
 	}
 
 	/**
-	 * The helper is held weakly and can be collected. Every database method calls this first to
-	 * recreate it when needed.
+	 * Every database method calls this first to create the helper when needed.
 	 */
 	private synchronized WeakReference<DownloadDbHelper> getDbHelper() {
 		if (dbHelperRef == null || dbHelperRef.get() == null) {
-			DownloadDbHelper dbHelper = new DownloadDbHelper(LibApplication.getInstance().getContext());
+			dbHelper = new DownloadDbHelper(LibApplication.getInstance().getContext());
 			dbHelperRef = new WeakReference<DownloadDbHelper>(dbHelper);
 		}
 		return dbHelperRef;
@@ -66,6 +67,9 @@ public class DownloadRecordManager {
 				// calls.
 				database.close();
 				return record;
+			}
+			if (cursor != null) {
+				cursor.close();
 			}
 			database.close();
 		} catch (RuntimeException e) {

@@ -111,6 +111,25 @@ public class ApkDownloadManagerTest extends AppTestCase {
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
     }
 
+    /** A server that ignores Range sends the whole file (200): it is written from the start, not after the record. */
+    @Test
+    public void aWholeFileSentForARangeReplacesThePartialOne() throws Exception {
+        String url = server.baseUrl() + "download/huayan_10003.apk";
+        File file = new File(ApkDownloadManager.getInstance().getFilePath(url));
+        byte[] apk = Files.readAllBytes(new File("target/update.apk").toPath());
+        record(url, 100, apk.length, System.currentTimeMillis());
+        Files.write(file.toPath(), Arrays.copyOf(apk, 100));
+        server.ignoreRange = true;
+        try {
+            ApkDownloadManager.getInstance().download(url, listener);
+            waitFor("download", () -> events.size() == 3);
+            assertEquals("success", events.get(2));
+            assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+        } finally {
+            server.ignoreRange = false;
+        }
+    }
+
     /** A row as DownloadRecordManager reads it: url, current_length, total_length, file_name, update_time, progress. */
     private static void record(String url, long loaded, long total, long time) {
         SQLiteDatabase db = new DownloadDbHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
