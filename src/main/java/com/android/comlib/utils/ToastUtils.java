@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.comlib.AppResources;
+import com.android.comlib.R;
 import com.android.comlib.manager.LibApplication;
 
 public class ToastUtils {
@@ -47,13 +47,13 @@ public class ToastUtils {
                     toast.setDuration(Toast.LENGTH_SHORT);
                     toast.setGravity(gravity, 0, 0);
 
-                    View v = View.inflate(LibApplication.getInstance().getContext(), AppResources.Layout.lib_toast_center_layout, null);
+                    View v = View.inflate(LibApplication.getInstance().getContext(), R.layout.lib_toast_center_layout, null);
                     toast.setView(v);
                 }
-                TextView tv = (TextView) toast.getView().findViewById(AppResources.Id.toast_text);
+                TextView tv = (TextView) toast.getView().findViewById(R.id.toast_text);
                 tv.setText(text);
                 // INVISIBLE keeps the space of the number view in the layout.
-                toast.getView().findViewById(AppResources.Id.toast_num).setVisibility(needNum ? View.VISIBLE : View.INVISIBLE);
+                toast.getView().findViewById(R.id.toast_num).setVisibility(needNum ? View.VISIBLE : View.INVISIBLE);
 
                 toast.show();
             } catch (RuntimeException e) {

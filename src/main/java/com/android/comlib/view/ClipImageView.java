@@ -23,7 +23,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ImageView;
 
-import com.android.comlib.AppResources;
+import com.android.comlib.R;
 
 /**
  * View that lets the user pan and zoom a drawable under a fixed crop frame. It masks everything
@@ -116,17 +116,17 @@ public class ClipImageView extends AppCompatImageView
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mPaint.setColor(Color.WHITE);
         final TypedArray array = context.obtainStyledAttributes(attrs,
-                AppResources.Styleable.ClipImageView);
+                R.styleable.ClipImageView);
         // These give the frame's width-to-height ratio, 1:1 by default. clipWidth divides in
         // updateClipBorder, so it must not be 0.
-        clipWidth = array.getInteger(AppResources.Styleable.ClipImageView_civWidth, 1);
-        clipHeight = array.getInteger(AppResources.Styleable.ClipImageView_civHeight, 1);
-        clipPadding = array.getDimensionPixelSize(AppResources.Styleable.ClipImageView_civClipPadding, 0);
-        tipText = array.getString(AppResources.Styleable.ClipImageView_civTipText);
-        maskColor = array.getColor(AppResources.Styleable.ClipImageView_civMaskColor, 0xB2000000);
-        clipCircle = array.getBoolean(AppResources.Styleable.ClipImageView_civClipCircle, false);
-        clipRoundCorner = array.getDimension(AppResources.Styleable.ClipImageView_civClipRoundCorner, 0.0f);
-        mPaint.setTextSize(array.getDimensionPixelSize(AppResources.Styleable.ClipImageView_civTipTextSize, 24));
+        clipWidth = array.getInteger(R.styleable.ClipImageView_civWidth, 1);
+        clipHeight = array.getInteger(R.styleable.ClipImageView_civHeight, 1);
+        clipPadding = array.getDimensionPixelSize(R.styleable.ClipImageView_civClipPadding, 0);
+        tipText = array.getString(R.styleable.ClipImageView_civTipText);
+        maskColor = array.getColor(R.styleable.ClipImageView_civMaskColor, 0xB2000000);
+        clipCircle = array.getBoolean(R.styleable.ClipImageView_civClipCircle, false);
+        clipRoundCorner = array.getDimension(R.styleable.ClipImageView_civClipRoundCorner, 0.0f);
+        mPaint.setTextSize(array.getDimensionPixelSize(R.styleable.ClipImageView_civTipTextSize, 24));
         array.recycle();
         mPaint.setDither(true);
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.comlib.AppResources;
+import com.android.comlib.R;
 import com.android.comlib.utils.ScreenUtils;
 
 /**
@@ -37,39 +37,39 @@ public class CommenItemLayout extends LinearLayout {
     private void initView(Context context, AttributeSet attrs) {
 
         // Inflates into this layout, so the views found below are its children.
-        View.inflate(context, AppResources.Layout.lib_view_commen_item_layout, this);
-        itemIconView = (ImageView) findViewById(AppResources.Id.view_item_icon);
-        mTitleView = (TextView) findViewById(AppResources.Id.view_item_title);
-        moreTitleView = (TextView) findViewById(AppResources.Id.view_more_title);
-        moreIconView = (ImageView) findViewById(AppResources.Id.view_more_icon);
+        View.inflate(context, R.layout.lib_view_commen_item_layout, this);
+        itemIconView = (ImageView) findViewById(R.id.view_item_icon);
+        mTitleView = (TextView) findViewById(R.id.view_item_title);
+        moreTitleView = (TextView) findViewById(R.id.view_more_title);
+        moreIconView = (ImageView) findViewById(R.id.view_more_icon);
 
-        View viewLine = findViewById(AppResources.Id.view_line);
-        View viewBottom = findViewById(AppResources.Id.view_bottom_space);
-        View viewEmpty = findViewById(AppResources.Id.view_empty);
+        View viewLine = findViewById(R.id.view_line);
+        View viewBottom = findViewById(R.id.view_bottom_space);
+        View viewEmpty = findViewById(R.id.view_empty);
 
         // Without attributes, as with the one-argument constructor, the inflated layout keeps its
         // own defaults, including its height.
         if (null != attrs) {
-            TypedArray attributes = context.obtainStyledAttributes(attrs, AppResources.Styleable.CommenItemLayout);
+            TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.CommenItemLayout);
 
-            String itemTitle = attributes.getString(AppResources.Styleable.CommenItemLayout_itemTitle);
-            int itemTitleColor = attributes.getInt(AppResources.Styleable.CommenItemLayout_itemTitleColor, ContextCompat.getColor(getContext(), AppResources.Color.color_33));
+            String itemTitle = attributes.getString(R.styleable.CommenItemLayout_itemTitle);
+            int itemTitleColor = attributes.getInt(R.styleable.CommenItemLayout_itemTitleColor, ContextCompat.getColor(getContext(), R.color.color_33));
             // Sizes are in pixels and applied with COMPLEX_UNIT_PX. The fallbacks 16 and 14 are
             // raw pixels, not sp.
-            int itemTitleSize = attributes.getDimensionPixelSize(AppResources.Styleable.CommenItemLayout_itemTitleSize, 16);
+            int itemTitleSize = attributes.getDimensionPixelSize(R.styleable.CommenItemLayout_itemTitleSize, 16);
 
-            String itemMoreTitle = attributes.getString(AppResources.Styleable.CommenItemLayout_itemMoreTitle);
-            int itemMoreTitleColor = attributes.getInt(AppResources.Styleable.CommenItemLayout_itemMoreTitleColor, ContextCompat.getColor(getContext(), AppResources.Color.color_99));
-            int itemMoreTitleSize = attributes.getDimensionPixelSize(AppResources.Styleable.CommenItemLayout_itemMoreTitleSize, 14);
+            String itemMoreTitle = attributes.getString(R.styleable.CommenItemLayout_itemMoreTitle);
+            int itemMoreTitleColor = attributes.getInt(R.styleable.CommenItemLayout_itemMoreTitleColor, ContextCompat.getColor(getContext(), R.color.color_99));
+            int itemMoreTitleSize = attributes.getDimensionPixelSize(R.styleable.CommenItemLayout_itemMoreTitleSize, 14);
 
-            boolean showBottomLine = attributes.getBoolean(AppResources.Styleable.CommenItemLayout_itemShowLine, false);
-            boolean showMoreIcon = attributes.getBoolean(AppResources.Styleable.CommenItemLayout_itemShowMoreIcon, false);
-            boolean showItemIcon = attributes.getBoolean(AppResources.Styleable.CommenItemLayout_itemShowIcon, false);
-            boolean showSpaceLayout = attributes.getBoolean(AppResources.Styleable.CommenItemLayout_itemShowSpaceView, false);
+            boolean showBottomLine = attributes.getBoolean(R.styleable.CommenItemLayout_itemShowLine, false);
+            boolean showMoreIcon = attributes.getBoolean(R.styleable.CommenItemLayout_itemShowMoreIcon, false);
+            boolean showItemIcon = attributes.getBoolean(R.styleable.CommenItemLayout_itemShowIcon, false);
+            boolean showSpaceLayout = attributes.getBoolean(R.styleable.CommenItemLayout_itemShowSpaceView, false);
             viewEmpty.setVisibility(showSpaceLayout ? View.VISIBLE : View.GONE);
 
-            Drawable itemLineDraw = attributes.getDrawable(AppResources.Styleable.CommenItemLayout_itemLine);
-            Drawable itemSpaceDraw = attributes.getDrawable(AppResources.Styleable.CommenItemLayout_itemSpace);
+            Drawable itemLineDraw = attributes.getDrawable(R.styleable.CommenItemLayout_itemLine);
+            Drawable itemSpaceDraw = attributes.getDrawable(R.styleable.CommenItemLayout_itemSpace);
             // If an attribute is absent, the drawable is null and the view's background is
             // cleared.
             viewLine.setBackground(itemLineDraw);
@@ -85,7 +85,7 @@ public class CommenItemLayout extends LinearLayout {
             moreTitleView.setTextColor(itemMoreTitleColor);
             moreTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, itemMoreTitleSize);
 
-            Drawable icon = attributes.getDrawable(AppResources.Styleable.CommenItemLayout_itemIcon);
+            Drawable icon = attributes.getDrawable(R.styleable.CommenItemLayout_itemIcon);
             if (null != icon) {
                 // The icon is set as a background, so it is stretched to the view's bounds.
                 // setItemIcon sets the image instead.
@@ -95,7 +95,7 @@ public class CommenItemLayout extends LinearLayout {
             viewLine.setVisibility(showBottomLine ? VISIBLE : GONE);
 
 
-            Drawable moreIcon = attributes.getDrawable(AppResources.Styleable.CommenItemLayout_itemMoreTitleIcon);
+            Drawable moreIcon = attributes.getDrawable(R.styleable.CommenItemLayout_itemMoreTitleIcon);
 
             moreIconView.setVisibility(showMoreIcon ? VISIBLE : GONE);
 
@@ -105,8 +105,8 @@ public class CommenItemLayout extends LinearLayout {
 
             // The height defaults to 45 dp rounded to pixels. It overrides the root child's layout
             // height, so that child must already have layout params.
-            int itemHeight = attributes.getDimensionPixelSize(AppResources.Styleable.CommenItemLayout_itemHeight, ScreenUtils.getInstance().dpToPxRounded(45.0F));
-            LinearLayout viewFather = (LinearLayout) findViewById(AppResources.Id.view_root_item);
+            int itemHeight = attributes.getDimensionPixelSize(R.styleable.CommenItemLayout_itemHeight, ScreenUtils.getInstance().dpToPxRounded(45.0F));
+            LinearLayout viewFather = (LinearLayout) findViewById(R.id.view_root_item);
             viewFather.getLayoutParams().height = itemHeight;
             attributes.recycle();
         }

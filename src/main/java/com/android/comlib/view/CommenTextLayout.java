@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.comlib.AppResources;
+import com.android.comlib.R;
 import com.android.comlib.utils.ScreenUtils;
 
 /**
@@ -30,30 +30,30 @@ public class CommenTextLayout extends LinearLayout {
     }
 
     private void initView(Context context, AttributeSet attrs) {
-        View.inflate(context, AppResources.Layout.lib_view_commen_text_item_layout,this);
-        mTitleView = (TextView) findViewById(AppResources.Id.view_item_title);
-        moreTitleView = (TextView) findViewById(AppResources.Id.view_more_title);
-        View view = findViewById(AppResources.Id.view_line);
+        View.inflate(context, R.layout.lib_view_commen_text_item_layout,this);
+        mTitleView = (TextView) findViewById(R.id.view_item_title);
+        moreTitleView = (TextView) findViewById(R.id.view_more_title);
+        View view = findViewById(R.id.view_line);
 
         // Without attributes (the one-argument constructor), the inflated layout's own text,
         // colors and sizes stay as they are.
         if(attrs!=null){
-            TypedArray a = context.obtainStyledAttributes(attrs, AppResources.Styleable.CommenTextLayout);
-            String mTitleText= a.getString(AppResources.Styleable.CommenTextLayout_itemTextTitle);
-            int mTitleTextColor=a.getInt(AppResources.Styleable.CommenTextLayout_itemTextTitleColor, ContextCompat.getColor(getContext(), AppResources.Color.black));
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CommenTextLayout);
+            String mTitleText= a.getString(R.styleable.CommenTextLayout_itemTextTitle);
+            int mTitleTextColor=a.getInt(R.styleable.CommenTextLayout_itemTextTitleColor, ContextCompat.getColor(getContext(), R.color.black));
             // getDimensionPixelSize returns pixels, so the fallback 14 is 14 px, not 14 sp.
-            int mTitleTextSize=a.getDimensionPixelSize(AppResources.Styleable.CommenTextLayout_itemTextTitleSize,14);
+            int mTitleTextSize=a.getDimensionPixelSize(R.styleable.CommenTextLayout_itemTextTitleSize,14);
 
 
-            String moreTitleText= a.getString(AppResources.Styleable.CommenTextLayout_itemTextMoreTitle);
-            int moreTitleTextColor=a.getInt(AppResources.Styleable.CommenTextLayout_itemTextMoreTitleColor, Color.parseColor("#B1B1B1"));
-            int moreTitleTextSize=a.getDimensionPixelSize(AppResources.Styleable.CommenTextLayout_itemTextMoreTitleSize,14);
+            String moreTitleText= a.getString(R.styleable.CommenTextLayout_itemTextMoreTitle);
+            int moreTitleTextColor=a.getInt(R.styleable.CommenTextLayout_itemTextMoreTitleColor, Color.parseColor("#B1B1B1"));
+            int moreTitleTextSize=a.getDimensionPixelSize(R.styleable.CommenTextLayout_itemTextMoreTitleSize,14);
 
-            boolean isDrawLine=a.getBoolean(AppResources.Styleable.CommenTextLayout_itemTextShowLine,false);
-            int lineColor=a.getColor(AppResources.Styleable.CommenTextLayout_itemTextLine, Color.parseColor("#EAEAEA"));
+            boolean isDrawLine=a.getBoolean(R.styleable.CommenTextLayout_itemTextShowLine,false);
+            int lineColor=a.getColor(R.styleable.CommenTextLayout_itemTextLine, Color.parseColor("#EAEAEA"));
 
             // Fallback height is 45 dp rounded to whole pixels, e.g. 135 px at density 3.0.
-            int itemHeight = a.getDimensionPixelSize(AppResources.Styleable.CommenTextLayout_itemHeight, ScreenUtils.getInstance().dpToPxRounded(45.0F));
+            int itemHeight = a.getDimensionPixelSize(R.styleable.CommenTextLayout_itemHeight, ScreenUtils.getInstance().dpToPxRounded(45.0F));
 
             view.setVisibility(isDrawLine?VISIBLE:GONE);
             view.setBackgroundColor(lineColor);
@@ -67,7 +67,7 @@ public class CommenTextLayout extends LinearLayout {
             moreTitleView.setText(moreTitleText);
             moreTitleView.setTextColor(moreTitleTextColor);
             moreTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,moreTitleTextSize);
-            LinearLayout itemRoot = (LinearLayout) findViewById(AppResources.Id.view_root_item);
+            LinearLayout itemRoot = (LinearLayout) findViewById(R.id.view_root_item);
             // Edits the inflated params in place during construction, before the first layout pass
             // reads them.
             itemRoot.getLayoutParams().height = itemHeight;

@@ -9,7 +9,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
-import com.android.comlib.AppResources;
+import com.android.comlib.R;
 import com.android.comlib.base.BaseDialog;
 import com.android.comlib.utils.AppUtils;
 
@@ -29,8 +29,8 @@ public class ConfirmDialog extends BaseDialog {
     private Callback callback;
 
     public ConfirmDialog(@NonNull Context context) {
-        super(context, AppResources.Style.CenterDialogAnimationStyle);
-        setContentView(AppResources.Layout.lib_dialog_quire_layout);
+        super(context, R.style.CenterDialogAnimationStyle);
+        setContentView(R.layout.lib_dialog_quire_layout);
         AppUtils.getInstance().setDialogWidth(this);
     }
 
@@ -45,7 +45,7 @@ public class ConfirmDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 int id = v.getId();
-                if (id == AppResources.Id.tv_submit) {
+                if (id == R.id.tv_submit) {
                     if (dismissOnClick) {
                         // Dismiss runs before the callback, so onDismiss always fires before
                         // onSubmit. The same order holds for onCancel and onClose.
@@ -54,14 +54,14 @@ public class ConfirmDialog extends BaseDialog {
                     if (callback != null) {
                         callback.onSubmit();
                     }
-                } else if (id == AppResources.Id.tv_cancel) {
+                } else if (id == R.id.tv_cancel) {
                     if (dismissOnClick) {
                         dismiss();
                     }
                     if (callback != null) {
                         callback.onCancel();
                     }
-                } else if (id == AppResources.Id.btn_close) {
+                } else if (id == R.id.btn_close) {
                     if (dismissOnClick) {
                         dismiss();
                     }
@@ -72,10 +72,10 @@ public class ConfirmDialog extends BaseDialog {
             }
         };
 
-        findViewById(AppResources.Id.tv_submit).setOnClickListener(listener);
-        findViewById(AppResources.Id.tv_cancel).setOnClickListener(listener);
-        findViewById(AppResources.Id.btn_close).setOnClickListener(listener);
-        ((TextView) findViewById(AppResources.Id.tv_content)).setMovementMethod(ScrollingMovementMethod.getInstance());
+        findViewById(R.id.tv_submit).setOnClickListener(listener);
+        findViewById(R.id.tv_cancel).setOnClickListener(listener);
+        findViewById(R.id.btn_close).setOnClickListener(listener);
+        ((TextView) findViewById(R.id.tv_content)).setMovementMethod(ScrollingMovementMethod.getInstance());
     }
 
     @Override
@@ -88,7 +88,7 @@ public class ConfirmDialog extends BaseDialog {
     }
 
     public ConfirmDialog setTitle(String title) {
-        TextView tvTitle = findViewById(AppResources.Id.tv_title);
+        TextView tvTitle = findViewById(R.id.tv_title);
         if (null != tvTitle) {
             tvTitle.setText(title);
         }
@@ -96,7 +96,7 @@ public class ConfirmDialog extends BaseDialog {
     }
 
     public ConfirmDialog setSubmitText(String text) {
-        TextView tvSubmit = findViewById(AppResources.Id.tv_submit);
+        TextView tvSubmit = findViewById(R.id.tv_submit);
         if (null != tvSubmit) {
             tvSubmit.setText(text);
         }
@@ -104,13 +104,13 @@ public class ConfirmDialog extends BaseDialog {
     }
 
     public ConfirmDialog setCancelText(String text) {
-        TextView tvCancel = findViewById(AppResources.Id.tv_cancel);
+        TextView tvCancel = findViewById(R.id.tv_cancel);
         // Empty or null text hides the cancel button and its divider and restyles submit. Nothing
         // shown here makes them visible again.
         if (TextUtils.isEmpty(text)) {
             tvCancel.setVisibility(View.GONE);
-            findViewById(AppResources.Id.btn_line).setVisibility(View.GONE);
-            ((TextView) findViewById(AppResources.Id.tv_submit)).setBackgroundResource(AppResources.Drawable.lib_bt_save_btn_selector);
+            findViewById(R.id.btn_line).setVisibility(View.GONE);
+            ((TextView) findViewById(R.id.tv_submit)).setBackgroundResource(R.drawable.lib_bt_save_btn_selector);
         } else {
             tvCancel.setText(text);
         }
@@ -118,7 +118,7 @@ public class ConfirmDialog extends BaseDialog {
     }
 
     public ConfirmDialog setContent(String text) {
-        TextView tvContent = findViewById(AppResources.Id.tv_content);
+        TextView tvContent = findViewById(R.id.tv_content);
         // The content is parsed as HTML. Empty text keeps the old text but hides the view.
         if (!TextUtils.isEmpty(text)) {
             tvContent.setText(Html.fromHtml(text));
@@ -128,7 +128,7 @@ public class ConfirmDialog extends BaseDialog {
     }
 
     public ConfirmDialog setContentTextSize(int size) {
-        TextView tvContent = findViewById(AppResources.Id.tv_content);
+        TextView tvContent = findViewById(R.id.tv_content);
         if (null != tvContent) {
             // The size is in raw pixels, not sp. Passing 14 gives 14px, which is smaller on dense
             // screens.
@@ -138,7 +138,7 @@ public class ConfirmDialog extends BaseDialog {
     }
 
     public ConfirmDialog setSubmitTextColor(int color) {
-        TextView subTv = findViewById(AppResources.Id.tv_submit);
+        TextView subTv = findViewById(R.id.tv_submit);
         if (null != subTv) {
             subTv.setTextColor(color);
         }
@@ -149,7 +149,7 @@ public class ConfirmDialog extends BaseDialog {
      * setTextColor takes the value as an ARGB color, so pass a resolved color, not a resource id.
      */
     public ConfirmDialog setContentTextColor(int colorId) {
-        TextView tvContent = findViewById(AppResources.Id.tv_content);
+        TextView tvContent = findViewById(R.id.tv_content);
         if (null != tvContent) {
             tvContent.setTextColor(colorId);
         }
@@ -157,7 +157,7 @@ public class ConfirmDialog extends BaseDialog {
     }
 
     public ConfirmDialog setCloseVisible(boolean visible) {
-        View btnClose = findViewById(AppResources.Id.btn_close);
+        View btnClose = findViewById(R.id.btn_close);
         if (null != btnClose) {
             btnClose.setVisibility(visible ? View.VISIBLE : View.GONE);
         }

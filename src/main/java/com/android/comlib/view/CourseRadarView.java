@@ -11,7 +11,7 @@ import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.android.comlib.AppResources;
+import com.android.comlib.R;
 import com.android.comlib.utils.ScreenUtils;
 
 import java.util.ArrayList;
@@ -67,15 +67,15 @@ public class CourseRadarView extends View {
         super(context, attrs, defStyleAttr);
         boolean showDefault=false;
         if(attrs != null ) {
-            TypedArray a = context.obtainStyledAttributes(attrs, AppResources.Styleable.CourseRadarView);
-            radarLineColor=a.getInt(AppResources.Styleable.CourseRadarView_radarLineColor, ContextCompat.getColor(getContext(), AppResources.Color.color_99));
-            radarTextColor=a.getInt(AppResources.Styleable.CourseRadarView_radarTextColor, ContextCompat.getColor(getContext(), AppResources.Color.color_99));
-            radarCourseColor=a.getInt(AppResources.Styleable.CourseRadarView_radarCourseColor, Color.parseColor("#8047BBB0"));
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CourseRadarView);
+            radarLineColor=a.getInt(R.styleable.CourseRadarView_radarLineColor, ContextCompat.getColor(getContext(), R.color.color_99));
+            radarTextColor=a.getInt(R.styleable.CourseRadarView_radarTextColor, ContextCompat.getColor(getContext(), R.color.color_99));
+            radarCourseColor=a.getInt(R.styleable.CourseRadarView_radarCourseColor, Color.parseColor("#8047BBB0"));
             // Without the attribute, the field default above (14 dp) stays.
-            radarTextSize=a.getDimensionPixelSize(AppResources.Styleable.CourseRadarView_radarTextSize,radarTextSize);
-            drawLine=a.getBoolean(AppResources.Styleable.CourseRadarView_radarIsDrawLine,false);
-            showDefault=a.getBoolean(AppResources.Styleable.CourseRadarView_radarIsDrawDefault,false);
-            circleIsFull=a.getBoolean(AppResources.Styleable.CourseRadarView_radarCircleIsFull,false);
+            radarTextSize=a.getDimensionPixelSize(R.styleable.CourseRadarView_radarTextSize,radarTextSize);
+            drawLine=a.getBoolean(R.styleable.CourseRadarView_radarIsDrawLine,false);
+            showDefault=a.getBoolean(R.styleable.CourseRadarView_radarIsDrawDefault,false);
+            circleIsFull=a.getBoolean(R.styleable.CourseRadarView_radarCircleIsFull,false);
             a.recycle();
         }
 

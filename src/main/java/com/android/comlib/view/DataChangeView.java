@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.comlib.AppResources;
+import com.android.comlib.R;
 
 /**
  * 说明： 数据变化显示View,对应加载，错误，空等等状态提示
@@ -35,11 +35,11 @@ public class DataChangeView extends RelativeLayout implements View.OnClickListen
 
     @SuppressLint("WrongViewCast")
     private void init(Context context) {
-        View.inflate(context, AppResources.Layout.lib_view_list_empty, this);
-        mTextView = findViewById(AppResources.Id.view_loading_tv);
-        loadingImage = findViewById(AppResources.Id.view_loading_iv);
-        emptyImage = findViewById(AppResources.Id.view_empty);
-        loadingImage.setImageResource(AppResources.Drawable.lib_loading_anim);
+        View.inflate(context, R.layout.lib_view_list_empty, this);
+        mTextView = findViewById(R.id.view_loading_tv);
+        loadingImage = findViewById(R.id.view_loading_iv);
+        emptyImage = findViewById(R.id.view_empty);
+        loadingImage.setImageResource(R.drawable.lib_loading_anim);
         loadingImage.setVisibility(INVISIBLE);
         // The cast requires lib_loading_anim to inflate as an AnimationDrawable; any other
         // drawable type throws ClassCastException here.
@@ -85,7 +85,7 @@ public class DataChangeView extends RelativeLayout implements View.OnClickListen
      * @param text 提示文字
      */
     public void showEmpty(String text) {
-        showEmptyWithIcon(text, AppResources.Drawable.lib_ic_list_empty_icon);
+        showEmptyWithIcon(text, R.drawable.lib_ic_list_empty_icon);
     }
 
     /**
@@ -147,7 +147,7 @@ public class DataChangeView extends RelativeLayout implements View.OnClickListen
      * @param errorText 错误提示信息
      */
     public void showError(String errorText) {
-        showErrorWithIcon(errorText, AppResources.Drawable.lib_ic_net_error);
+        showErrorWithIcon(errorText, R.drawable.lib_ic_net_error);
     }
 
     /**

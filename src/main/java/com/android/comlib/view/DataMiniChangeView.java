@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.comlib.AppResources;
+import com.android.comlib.R;
 
 /**
  * Smaller variant inflated from the mini layout with the same view ids. This class never registers
@@ -35,11 +35,11 @@ public class DataMiniChangeView extends RelativeLayout implements View.OnClickLi
 
     @SuppressLint("WrongViewCast")
     private void init(Context context) {
-        View.inflate(context, AppResources.Layout.lib_view_mini_list_empty, this);
-        mTextView = findViewById(AppResources.Id.view_loading_tv);
-        loadingImage = findViewById(AppResources.Id.view_loading_iv);
-        emptyImage = findViewById(AppResources.Id.view_empty);
-        loadingImage.setImageResource(AppResources.Drawable.lib_loading_anim);
+        View.inflate(context, R.layout.lib_view_mini_list_empty, this);
+        mTextView = findViewById(R.id.view_loading_tv);
+        loadingImage = findViewById(R.id.view_loading_iv);
+        emptyImage = findViewById(R.id.view_empty);
+        loadingImage.setImageResource(R.drawable.lib_loading_anim);
         loadingImage.setVisibility(INVISIBLE);
         // As in DataChangeView, lib_loading_anim must be an AnimationDrawable or this cast throws.
         loadingAnimation = (AnimationDrawable) loadingImage.getDrawable();

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.comlib.AppResources;
+import com.android.comlib.R;
 
 /**
  * Input row with a clear button and an optional code area. It can only be built with an
@@ -35,21 +35,21 @@ public class EditInputView extends RelativeLayout {
     }
 
     private void init(Context context, AttributeSet attrs) {
-        View.inflate(context, AppResources.Layout.lib_view_input_layout, this);
-        codeLayout = findViewById(AppResources.Id.ll_code);
+        View.inflate(context, R.layout.lib_view_input_layout, this);
+        codeLayout = findViewById(R.id.ll_code);
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, AppResources.Styleable.EditInputView);
-            int textColor = a.getColor(AppResources.Styleable.EditInputView_inputTextColor, context.getResources().getColor(AppResources.Color.black));
-            int textHintColor = a.getColor(AppResources.Styleable.EditInputView_inputHintTextColor, context.getResources().getColor(AppResources.Color.color_55));
-            String hintText = a.getString(AppResources.Styleable.EditInputView_inputHintText);
-            Drawable inputIcon = a.getDrawable(AppResources.Styleable.EditInputView_inputInputIcon);
-            Drawable cleanIcon = a.getDrawable(AppResources.Styleable.EditInputView_inputCleanIcon);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.EditInputView);
+            int textColor = a.getColor(R.styleable.EditInputView_inputTextColor, context.getResources().getColor(R.color.black));
+            int textHintColor = a.getColor(R.styleable.EditInputView_inputHintTextColor, context.getResources().getColor(R.color.color_55));
+            String hintText = a.getString(R.styleable.EditInputView_inputHintText);
+            Drawable inputIcon = a.getDrawable(R.styleable.EditInputView_inputInputIcon);
+            Drawable cleanIcon = a.getDrawable(R.styleable.EditInputView_inputCleanIcon);
             // The default 0 gives a numeric keyboard when the attribute is absent. Values outside
             // 0 to 3 leave the EditText's own input type in place.
-            int inputType = a.getInt(AppResources.Styleable.EditInputView_inputInputType, 0);
-            ImageView iconView = (ImageView) findViewById(AppResources.Id.ic_input_icon);
-            cleanImage = (ImageView) findViewById(AppResources.Id.iv_clean_icon);
-            editText = (EditText) findViewById(AppResources.Id.et_input);
+            int inputType = a.getInt(R.styleable.EditInputView_inputInputType, 0);
+            ImageView iconView = (ImageView) findViewById(R.id.ic_input_icon);
+            cleanImage = (ImageView) findViewById(R.id.iv_clean_icon);
+            editText = (EditText) findViewById(R.id.et_input);
             editText.setHint(hintText);
             editText.setHintTextColor(textHintColor);
             editText.setTextColor(textColor);
@@ -71,7 +71,7 @@ public class EditInputView extends RelativeLayout {
             iconView.setImageDrawable(inputIcon);
             cleanImage.setImageDrawable(cleanIcon);
             // The code area stays hidden unless inputShowCode is true.
-            boolean isShowCode = a.getBoolean(AppResources.Styleable.EditInputView_inputShowCode, false);
+            boolean isShowCode = a.getBoolean(R.styleable.EditInputView_inputShowCode, false);
             codeLayout.setVisibility(isShowCode ? VISIBLE : GONE);
             // Recycled only after every attribute has been read.
             a.recycle();
@@ -127,7 +127,7 @@ public class EditInputView extends RelativeLayout {
                 }
             }
         });
-        getCodeButton = (TextView) findViewById(AppResources.Id.btn_get_code);
+        getCodeButton = (TextView) findViewById(R.id.btn_get_code);
         // The whole code area takes the click, not just getCodeButton. getCodeClickListener is a
         // field initializer, so it is already set when init runs from the constructor.
         codeLayout.setOnClickListener(getCodeClickListener);

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.android.comlib.AppResources;
+import com.android.comlib.R;
 
 /**
  * Container that inflates lib_like_controller_layout and keeps a reference to its LikeView.
@@ -27,10 +27,10 @@ public class LikeControllerView extends RelativeLayout {
     public LikeControllerView( Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
-        View.inflate(context, AppResources.Layout.lib_like_controller_layout, this);
+        View.inflate(context, R.layout.lib_like_controller_layout, this);
         // The view with id like_view in this layout must be a LikeView, or this cast throws
         // ClassCastException.
-        likeView = (LikeView) findViewById(AppResources.Id.like_view);
+        likeView = (LikeView) findViewById(R.id.like_view);
     }
 
     public void setIsPrice(boolean isPrice) {

@@ -16,7 +16,7 @@ import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.android.comlib.AppResources;
+import com.android.comlib.R;
 
 /**
  * Draws a heart, circle, ring, burst or particle frame around the view center for mode 0 to 4; any
@@ -61,11 +61,11 @@ public class LikeView extends View {
     public LikeView( final Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray ta = context.getTheme().obtainStyledAttributes(attrs,
-                AppResources.Styleable.LikeView,defStyleAttr,0);
+                R.styleable.LikeView,defStyleAttr,0);
 
-        mRadius = ta.getDimension(AppResources.Styleable.LikeView_cirRadius,dpToPx(10));  //圆半径
-        cycleTime = ta.getInt(AppResources.Styleable.LikeView_cycleTime,2000);  //动画周期
-        defaultColor = ta.getColor(AppResources.Styleable.LikeView_defaultColor,0xff657487); //默认颜色
+        mRadius = ta.getDimension(R.styleable.LikeView_cirRadius,dpToPx(10));  //圆半径
+        cycleTime = ta.getInt(R.styleable.LikeView_cycleTime,2000);  //动画周期
+        defaultColor = ta.getColor(R.styleable.LikeView_defaultColor,0xff657487); //默认颜色
         ta.recycle();
 
         // With a 10px radius the offset is about 5.52px; computeControlPoints recomputes it for

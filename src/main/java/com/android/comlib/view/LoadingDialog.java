@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.comlib.AppResources;
+import com.android.comlib.R;
 import com.android.comlib.base.BaseDialog;
 
 /**
@@ -19,8 +19,8 @@ public class LoadingDialog extends BaseDialog {
     private boolean backDismissable = false;
 
     public LoadingDialog(Activity context) {
-        super(context, AppResources.Style.CenterDialogAnimationStyle);
-        setContentView(AppResources.Layout.lib_dialog_progress_layout);
+        super(context, R.style.CenterDialogAnimationStyle);
+        setContentView(R.layout.lib_dialog_progress_layout);
         setCanceledOnTouchOutside(false);
         // Also sets backDismissable to false, so the back key only notifies the listener.
         setOutsideCancelable(false);
@@ -28,11 +28,11 @@ public class LoadingDialog extends BaseDialog {
 
     @Override
     public void initViews() {
-        ImageView loadingImage = findViewById(AppResources.Id.iv_loading_icon);
+        ImageView loadingImage = findViewById(R.id.iv_loading_icon);
         // The icon's drawable in the layout must be an AnimationDrawable or this cast throws. A
         // missing drawable leaves animation null, which show() and dismiss() check for.
         animation = (AnimationDrawable) loadingImage.getDrawable();
-        messageView = findViewById(AppResources.Id.tv_msg_content);
+        messageView = findViewById(R.id.tv_msg_content);
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.comlib.AppResources;
+import com.android.comlib.R;
 
 /**
  * Tab item made of an icon and a label that share one selected state.
@@ -34,19 +34,19 @@ public class MainTabView extends LinearLayout {
     }
 
     private void init(Context context, AttributeSet attrs) {
-        View.inflate(context, AppResources.Layout.lib_view_main_tab_item, this);
-        mTextView = findViewById(AppResources.Id.view_btn_text);
-        iconView = findViewById(AppResources.Id.view_icon);
+        View.inflate(context, R.layout.lib_view_main_tab_item, this);
+        mTextView = findViewById(R.id.view_btn_text);
+        iconView = findViewById(R.id.view_icon);
         // Without attrs, text, icon and selection are left as the layout defines them.
         if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.Styleable.MainTabView);
-            String tabText = typedArray.getString(AppResources.Styleable.MainTabView_mainTabText);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MainTabView);
+            String tabText = typedArray.getString(R.styleable.MainTabView_mainTabText);
             // The size attribute is read as a plain integer and applied in sp, defaulting to 10.
-            int textSize = typedArray.getInt(AppResources.Styleable.MainTabView_mainTabSize,10);
-            boolean selected = typedArray.getBoolean(AppResources.Styleable.MainTabView_mainTabSelected,false);
+            int textSize = typedArray.getInt(R.styleable.MainTabView_mainTabSize,10);
+            boolean selected = typedArray.getBoolean(R.styleable.MainTabView_mainTabSelected,false);
             mTextView.setText(tabText);
             mTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
-            Drawable drawable = typedArray.getDrawable(AppResources.Styleable.MainTabView_mainTabIcon);
+            Drawable drawable = typedArray.getDrawable(R.styleable.MainTabView_mainTabIcon);
             iconView.setImageDrawable(drawable);
             // Both children get the same selected flag so state-based drawables and text colors
             // switch together.

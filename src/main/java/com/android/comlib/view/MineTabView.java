@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.comlib.AppResources;
+import com.android.comlib.R;
 import com.android.comlib.utils.ScreenUtils;
 
 /**
@@ -44,27 +44,27 @@ public class MineTabView extends LinearLayout {
     private void initView(Context context, AttributeSet attrs) {
         // Inflating with this as the root attaches the children here, which the findViewById
         // lookups below depend on.
-        View.inflate(context, AppResources.Layout.lib_view_mine_tab_item, this);
-        mTitleView = (TextView) findViewById(AppResources.Id.view_btn_text);
-        subTitleView = (TextView) findViewById(AppResources.Id.view_btn_sub_text);
-        moreTextView = (TextView) findViewById(AppResources.Id.view_title_more);
-        iconView = (ImageView) findViewById(AppResources.Id.view_icon);
-        LinearLayout contentLayout = (LinearLayout) findViewById(AppResources.Id.view_content);
-        moreIconView = (ImageView) findViewById(AppResources.Id.view_more_icon);
+        View.inflate(context, R.layout.lib_view_mine_tab_item, this);
+        mTitleView = (TextView) findViewById(R.id.view_btn_text);
+        subTitleView = (TextView) findViewById(R.id.view_btn_sub_text);
+        moreTextView = (TextView) findViewById(R.id.view_title_more);
+        iconView = (ImageView) findViewById(R.id.view_icon);
+        LinearLayout contentLayout = (LinearLayout) findViewById(R.id.view_content);
+        moreIconView = (ImageView) findViewById(R.id.view_more_icon);
         if (attrs != null) {
-            TypedArray attr = context.obtainStyledAttributes(attrs, AppResources.Styleable.MineTabView);
-            String tabText = attr.getString(AppResources.Styleable.MineTabView_mineTabText);
-            int tabSize = attr.getDimensionPixelSize(AppResources.Styleable.MineTabView_mineTabSize,
+            TypedArray attr = context.obtainStyledAttributes(attrs, R.styleable.MineTabView);
+            String tabText = attr.getString(R.styleable.MineTabView_mineTabText);
+            int tabSize = attr.getDimensionPixelSize(R.styleable.MineTabView_mineTabSize,
                     ScreenUtils.getInstance().dpToPxRounded(13F));
-            int contentLeftMargin = attr.getDimensionPixelSize(AppResources.Styleable.MineTabView_mineTabContentLeftMargin,
+            int contentLeftMargin = attr.getDimensionPixelSize(R.styleable.MineTabView_mineTabContentLeftMargin,
                     ScreenUtils.getInstance().dpToPxRounded(10F));
-            int tabTextColor = attr.getColor(AppResources.Styleable.MineTabView_mineTabTextColor, Color.parseColor("#222222"));
+            int tabTextColor = attr.getColor(R.styleable.MineTabView_mineTabTextColor, Color.parseColor("#222222"));
             mTitleView.setTextColor(tabTextColor);
             mTitleView.setText(tabText);
             // getDimensionPixelSize already returns pixels, so the size is set in px to avoid
             // scaling it a second time.
             mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, tabSize);
-            String titleTextStyle = attr.getString(AppResources.Styleable.MineTabView_mineTabTitleTextStyle);
+            String titleTextStyle = attr.getString(R.styleable.MineTabView_mineTabTitleTextStyle);
 
             // An absent style counts as "0". Only the last character is checked, so "11" is bold.
             // Any other ending leaves the typeface unchanged.
@@ -76,20 +76,20 @@ public class MineTabView extends LinearLayout {
             } else if (titleTextStyle.endsWith("2")) {
                 mTitleView.getPaint().setTypeface(Typeface.defaultFromStyle(Typeface.ITALIC));
             }
-            String subTabText = attr.getString(AppResources.Styleable.MineTabView_mineSubTabText);
-            int subTabSize = attr.getDimensionPixelSize(AppResources.Styleable.MineTabView_mineSubTabSize,
+            String subTabText = attr.getString(R.styleable.MineTabView_mineSubTabText);
+            int subTabSize = attr.getDimensionPixelSize(R.styleable.MineTabView_mineSubTabSize,
                     ScreenUtils.getInstance().dpToPxRounded(13F));
-            int subTabTextColor = attr.getColor(AppResources.Styleable.MineTabView_mineSubTabTextColor, Color.parseColor("#222222"));
+            int subTabTextColor = attr.getColor(R.styleable.MineTabView_mineSubTabTextColor, Color.parseColor("#222222"));
             subTitleView.setTextColor(subTabTextColor);
             subTitleView.setText(subTabText);
             subTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, subTabSize);
             // The subtitle is hidden when empty or null, the same rule setSubTitle applies.
             subTitleView.setVisibility(TextUtils.isEmpty(subTabText) ? View.GONE : View.VISIBLE);
 
-            String moreText = attr.getString(AppResources.Styleable.MineTabView_mineMoreText);
-            int moreTextSize = attr.getDimensionPixelSize(AppResources.Styleable.MineTabView_mineMoreTabSize,
+            String moreText = attr.getString(R.styleable.MineTabView_mineMoreText);
+            int moreTextSize = attr.getDimensionPixelSize(R.styleable.MineTabView_mineMoreTabSize,
                     ScreenUtils.getInstance().dpToPxRounded(10F));
-            int moreTextColor = attr.getColor(AppResources.Styleable.MineTabView_mineMoreTabTextColor, getResources().getColor(AppResources.Color.color_aa));
+            int moreTextColor = attr.getColor(R.styleable.MineTabView_mineMoreTabTextColor, getResources().getColor(R.color.color_aa));
             moreTextView.setTextColor(moreTextColor);
             moreTextView.setText(moreText);
             moreTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, moreTextSize);
@@ -100,15 +100,15 @@ public class MineTabView extends LinearLayout {
                     .getLayoutParams();
             lp.leftMargin = contentLeftMargin;
 
-            int iconWidth = attr.getDimensionPixelSize(AppResources.Styleable.MineTabView_mineTabIconWidth,
+            int iconWidth = attr.getDimensionPixelSize(R.styleable.MineTabView_mineTabIconWidth,
                     ScreenUtils.getInstance().dpToPxRounded(30F));
             iconView.getLayoutParams().width = iconWidth;
             // This is null when the attribute is absent, which leaves the icon empty.
-            Drawable tabIcon = attr.getDrawable(AppResources.Styleable.MineTabView_mineTabIcon);
+            Drawable tabIcon = attr.getDrawable(R.styleable.MineTabView_mineTabIcon);
             iconView.setImageDrawable(tabIcon);
-            Drawable moreIcon = attr.getDrawable(AppResources.Styleable.MineTabView_mineTabMoreIcon);
+            Drawable moreIcon = attr.getDrawable(R.styleable.MineTabView_mineTabMoreIcon);
             moreIconView.setImageDrawable(moreIcon);
-            boolean selected=attr.getBoolean(AppResources.Styleable.MineTabView_mineTabSelected,false);
+            boolean selected=attr.getBoolean(R.styleable.MineTabView_mineTabSelected,false);
             iconView.setSelected(selected);
             mTitleView.setSelected(selected);
             // Recycle only after the last attribute read.

@@ -12,7 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.android.comlib.AppResources;
+import com.android.comlib.R;
 import com.android.comlib.utils.Logger;
 
 import java.util.ArrayList;
@@ -70,20 +70,20 @@ public class MutiProgress extends View {
         this.mContext = context;
         // Without attrs, nodeCount stays 0 and every drawable stays null.
         if (attrs != null) {
-            TypedArray attr = context.obtainStyledAttributes(attrs, AppResources.Styleable.MutiProgress);
-            nodeCount = attr.getInteger(AppResources.Styleable.MutiProgress_mutiNodesNum, 1);//默认只有一个
-            nodeRadius = attr.getDimensionPixelSize(AppResources.Styleable.MutiProgress_mutiNodeRadius, 10);
+            TypedArray attr = context.obtainStyledAttributes(attrs, R.styleable.MutiProgress);
+            nodeCount = attr.getInteger(R.styleable.MutiProgress_mutiNodesNum, 1);//默认只有一个
+            nodeRadius = attr.getDimensionPixelSize(R.styleable.MutiProgress_mutiNodeRadius, 10);
 
-            progressingDrawable = attr.getDrawable(AppResources.Styleable.MutiProgress_mutiProgressingDrawable);
-            unprogressingDrawable = attr.getDrawable(AppResources.Styleable.MutiProgress_mutiUnprogressingDrawable);
-            failDrawable = attr.getDrawable(AppResources.Styleable.MutiProgress_mutiProgresFailDrawable);
-            successDrawable = attr.getDrawable(AppResources.Styleable.MutiProgress_mutiProgresSuccDrawable);
+            progressingDrawable = attr.getDrawable(R.styleable.MutiProgress_mutiProgressingDrawable);
+            unprogressingDrawable = attr.getDrawable(R.styleable.MutiProgress_mutiUnprogressingDrawable);
+            failDrawable = attr.getDrawable(R.styleable.MutiProgress_mutiProgresFailDrawable);
+            successDrawable = attr.getDrawable(R.styleable.MutiProgress_mutiProgresSuccDrawable);
 
-            processingLineColor = attr.getColor(AppResources.Styleable.MutiProgress_mutiProcessingLineColor, defaultLineColor);
+            processingLineColor = attr.getColor(R.styleable.MutiProgress_mutiProcessingLineColor, defaultLineColor);
             // 1 selects successDrawable; any other value selects failDrawable.
-            currNodeState = attr.getInt(AppResources.Styleable.MutiProgress_mutiCurrNodeState, 1);
-            currNodeIndex = attr.getInt(AppResources.Styleable.MutiProgress_mutiCurrNodeNO, 0);
-            processingLineHeight = attr.getDimensionPixelSize(AppResources.Styleable.MutiProgress_mutiProcessingLineHeight, 1);
+            currNodeState = attr.getInt(R.styleable.MutiProgress_mutiCurrNodeState, 1);
+            currNodeIndex = attr.getInt(R.styleable.MutiProgress_mutiCurrNodeNO, 0);
+            processingLineHeight = attr.getDimensionPixelSize(R.styleable.MutiProgress_mutiProcessingLineHeight, 1);
 
             attr.recycle();
         }

@@ -8,7 +8,7 @@ import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.android.comlib.AppResources;
+import com.android.comlib.R;
 import com.android.comlib.utils.ScreenUtils;
 
 /**
@@ -28,11 +28,11 @@ public class StarGradeView extends LinearLayout {
         super(context, attrs, defStyleAttr);
         setGravity(Gravity.CENTER_VERTICAL);
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, AppResources.Styleable.StarGradeView);
-            final int grade = a.getInt(AppResources.Styleable.StarGradeView_starGrade, 0);
-            final int style = a.getInt(AppResources.Styleable.StarGradeView_starStyle, 0);
-            final int maxGrade = a.getInt(AppResources.Styleable.StarGradeView_starMaxGrade, 5);
-            final int starImageStyle = a.getInt(AppResources.Styleable.StarGradeView_starImageStyle, 0);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.StarGradeView);
+            final int grade = a.getInt(R.styleable.StarGradeView_starGrade, 0);
+            final int style = a.getInt(R.styleable.StarGradeView_starStyle, 0);
+            final int maxGrade = a.getInt(R.styleable.StarGradeView_starMaxGrade, 5);
+            final int starImageStyle = a.getInt(R.styleable.StarGradeView_starImageStyle, 0);
             a.recycle();
             // With the default starGrade of 0 nothing is built, so the view stays empty until code
             // sets a grade.
@@ -77,7 +77,7 @@ public class StarGradeView extends LinearLayout {
                 // 左外边距
                 starParam.setMargins(ScreenUtils.getInstance().dpToPxRounded(10.0F), 0, 0, 0);
                 // starImageStyle 为 0 显示 ic_star_selected，否则显示 lib_ic_course_star_pre
-                star.setImageResource(starImageStyle == 0 ? AppResources.Drawable.ic_star_selected : AppResources.Drawable.lib_ic_course_star_pre);
+                star.setImageResource(starImageStyle == 0 ? R.drawable.ic_star_selected : R.drawable.lib_ic_course_star_pre);
             } else {
                 // style 为 0 不显示图片，否则显示 lib_ic_course_star_noi；为 1 时设置左外边距
                 if (1 == style) {
@@ -85,7 +85,7 @@ public class StarGradeView extends LinearLayout {
                 }
                 // Resource 0 leaves the ImageView without an image, but it is still added to the
                 // row.
-                star.setImageResource(style == 0 ? 0 : AppResources.Drawable.lib_ic_course_star_noi);
+                star.setImageResource(style == 0 ? 0 : R.drawable.lib_ic_course_star_noi);
             }
             star.setLayoutParams(starParam);
             addView(star, starParam);

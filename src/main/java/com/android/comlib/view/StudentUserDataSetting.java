@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.comlib.AppResources;
+import com.android.comlib.R;
 
 /**
  * 学员中心-个人资料设置view
@@ -37,16 +37,16 @@ public class StudentUserDataSetting extends LinearLayout {
 
         // The layout is inflated into this view first, so the findViewById calls below can find
         // its children.
-        View.inflate(context, AppResources.Layout.lib_view_student_user_data, this);
-        mTitleView = findViewById(AppResources.Id.view_title);
-        subTitleView = findViewById(AppResources.Id.view_sub_title);
+        View.inflate(context, R.layout.lib_view_student_user_data, this);
+        mTitleView = findViewById(R.id.view_title);
+        subTitleView = findViewById(R.id.view_sub_title);
 
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, AppResources.Styleable.StudentUserDataSetting);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.StudentUserDataSetting);
             // getString returns null when an attribute is absent, and setText(null) shows empty
             // text.
-            String title = a.getString(AppResources.Styleable.StudentUserDataSetting_setTitle);
-            String subTitle = a.getString(AppResources.Styleable.StudentUserDataSetting_setSubTitle);
+            String title = a.getString(R.styleable.StudentUserDataSetting_setTitle);
+            String subTitle = a.getString(R.styleable.StudentUserDataSetting_setSubTitle);
             mTitleView.setText(title);
             subTitleView.setText(subTitle);
             a.recycle();

@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.android.comlib.AppResources;
+import com.android.comlib.R;
 import com.android.comlib.base.BaseDialog;
 import com.android.comlib.utils.AppUtils;
 
@@ -20,8 +20,8 @@ public class TranscodingDialog extends BaseDialog {
     private boolean backDismissable = false;
 
     public TranscodingDialog(Context context) {
-        super(context, AppResources.Style.CenterDialogAnimationStyle);
-        setContentView(AppResources.Layout.lib_dialog_download_transcoding);
+        super(context, R.style.CenterDialogAnimationStyle);
+        setContentView(R.layout.lib_dialog_download_transcoding);
         AppUtils.getInstance().setDialogWidth(this);
         // Neither the system cancel path nor an outside touch closes this dialog. The back key is
         // handled in onKeyDown.
@@ -31,8 +31,8 @@ public class TranscodingDialog extends BaseDialog {
 
     @Override
     public void initViews() {
-        messageView = findViewById(AppResources.Id.tv_loading_message);
-        progressBar = findViewById(AppResources.Id.pb_loading_progress);
+        messageView = findViewById(R.id.tv_loading_message);
+        progressBar = findViewById(R.id.pb_loading_progress);
     }
 
     public void setMessage(String msg) {

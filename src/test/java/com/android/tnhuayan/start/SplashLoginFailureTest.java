@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
-import com.android.comlib.AppResources;
+import com.android.comlib.R;
 import com.android.comlib.view.ConfirmDialog;
 import com.android.tnhuayan.AppTestCase;
 import com.android.tnhuayan.index.ui.activity.MainActivity;
@@ -30,12 +30,12 @@ public class SplashLoginFailureTest extends AppTestCase {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitFor("failure dialog", () -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
         Dialog failed = ShadowDialog.getLatestDialog();
-        assertEquals("登录失败", ((TextView) failed.findViewById(AppResources.Id.tv_title)).getText().toString());
-        assertTrue(((TextView) failed.findViewById(AppResources.Id.tv_content)).getText().toString()
+        assertEquals("登录失败", ((TextView) failed.findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(((TextView) failed.findViewById(R.id.tv_content)).getText().toString()
                 .startsWith("登录失败，错误码：308"));
-        assertEquals(View.GONE, failed.findViewById(AppResources.Id.tv_cancel).getVisibility());
-        assertEquals(View.GONE, failed.findViewById(AppResources.Id.btn_close).getVisibility());
-        TextView retry = (TextView) failed.findViewById(AppResources.Id.tv_submit);
+        assertEquals(View.GONE, failed.findViewById(R.id.tv_cancel).getVisibility());
+        assertEquals(View.GONE, failed.findViewById(R.id.btn_close).getVisibility());
+        TextView retry = (TextView) failed.findViewById(R.id.tv_submit);
         assertEquals("重新登录", retry.getText().toString());
 
         server.useForApp();

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.android.comlib.AppResources;
 import com.android.comlib.view.ConfirmDialog;
 import com.android.tnhuayan.AppTestCase;
 import com.android.tnhuayan.index.ui.activity.ImageListActivity;
@@ -59,13 +58,13 @@ public class LoginActivityTest extends AppTestCase {
         waitFor("failure dialog", () -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
         Dialog failed = ShadowDialog.getLatestDialog();
         assertTrue(failed.isShowing());
-        assertEquals("登录失败", text(failed, AppResources.Id.tv_title));
-        assertTrue(text(failed, AppResources.Id.tv_content).startsWith("登录失败，错误码：308"));
-        assertEquals("退出APP", text(failed, AppResources.Id.tv_cancel));
-        assertEquals("重试登录", text(failed, AppResources.Id.tv_submit));
+        assertEquals("登录失败", text(failed, R.id.tv_title));
+        assertTrue(text(failed, R.id.tv_content).startsWith("登录失败，错误码：308"));
+        assertEquals("退出APP", text(failed, R.id.tv_cancel));
+        assertEquals("重试登录", text(failed, R.id.tv_submit));
 
         server.useForApp();
-        failed.findViewById(AppResources.Id.tv_submit).performClick();
+        failed.findViewById(R.id.tv_submit).performClick();
         assertFalse(failed.isShowing());
         logsInAgain(login);
     }
