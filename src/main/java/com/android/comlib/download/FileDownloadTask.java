@@ -72,14 +72,14 @@ public class FileDownloadTask extends AsyncTask<String, Integer, File> {
     /**
      * Doing something after downloaded complete
      */
-    protected void onDownloadComplete(File o) {
-        super.onPostExecute(o);
+    protected void onDownloadComplete(File file) {
+        super.onPostExecute(file);
 
         // Success needs an existing regular file. A null result from download goes to onError,
         // whether it came from a non-200 status, a malformed URL or an I/O failure.
-        if (o != null && o.exists() && o.isFile()) {
+        if (file != null && file.exists() && file.isFile()) {
             if (listener != null) {
-                listener.onSuccess(o);
+                listener.onSuccess(file);
             }
         } else {
             if (listener != null) {

@@ -43,14 +43,14 @@ public class MultiDownloadTask extends AsyncTask<String, Integer, DownloadTaskSt
         this(null, null, null);
     }
 
-    public MultiDownloadTask(String url, String savePath, DownloadListener2 c) {
+    public MultiDownloadTask(String url, String savePath, DownloadListener2 callback) {
         this.saveDir = StorageManager.getInstance().getDownloadDir();
         this.url = url;
         if (!TextUtils.isEmpty(savePath)) {
             this.saveDir = savePath;
         }
 
-        this.callback = c;
+        this.callback = callback;
     }
 
     public MultiDownloadTask setCallback(DownloadListener2 callback) {
@@ -87,7 +87,7 @@ public class MultiDownloadTask extends AsyncTask<String, Integer, DownloadTaskSt
             // Otherwise it gets zeros and totalLength in the third slot.
             DownloadInfo info = DownloadRecordManager.getInstance().queryRecord(url);
             if (info != null) {
-                callback.onStart(info.getProgress(), info.getTotalLength(), info.getLoadedLength());
+                callback.onStart(info.getProgress(), info.getLoadedLength(), info.getTotalLength());
             } else {
                 callback.onStart(0, 0, totalLength);
             }
@@ -157,20 +157,20 @@ public class MultiDownloadTask extends AsyncTask<String, Integer, DownloadTaskSt
         url = params[0];
         // params[1] must be a parseable long. A NumberFormatException is not caught here and ends
         // the background work.
-        long END = Long.parseLong(params[1]);
+        long end = Long.parseLong(params[1]);
         File savePath = new File(saveDir);
         if (!savePath.exists()) {
             savePath.mkdirs();
         }
         String fileName = StorageUtils.getInstance().getFileName(url);
-        long START = 0;
+        long start = 0;
         DownloadInfo info = DownloadRecordManager.getInstance().queryRecord(url);
         if (info != null) {
-            // cursorToInfo reads the current_length column into totalLength: the bytes already in
+            // cursorToInfo reads the current_length column into loadedLength: the bytes already in
             // the file are the resume offset. With no record, the range starts at 0.
-            START = info.getTotalLength();
+            start = info.getLoadedLength();
         }
-        Logger.logDebug("MultiDownloadTask", "doInBackground-->START:" + START + ",END:" + END + ",URL:" + url + ",OUT_PATH:" + saveDir);
+        Logger.logDebug("MultiDownloadTask", "doInBackground-->START:" + start + ",END:" + end + ",URL:" + url + ",OUT_PATH:" + saveDir);
 
         HttpURLConnection connection = null;
         RandomAccessFile randomAccessFile = null;
@@ -184,7 +184,7 @@ public class MultiDownloadTask extends AsyncTask<String, Integer, DownloadTaskSt
             URL url1 = new URL(url);
             connection = (HttpURLConnection) url1.openConnection();
             // 设置范围，服务器收到范围会把对应内容返回
-            connection.setRequestProperty("Range", "bytes=" + START + "-" + END);
+            connection.setRequestProperty("Range", "bytes=" + start + "-" + end);
             connection.setRequestMethod("GET");
             connection.setUseCaches(false); //禁止缓存
             connection.setReadTimeout(900 * 1000);
@@ -198,9 +198,9 @@ public class MultiDownloadTask extends AsyncTask<String, Integer, DownloadTaskSt
             if (code == HttpURLConnection.HTTP_PARTIAL || code == HttpURLConnection.HTTP_OK) {
                 //200 服务器传回全部内容。206 部分内容
                 if (code == HttpURLConnection.HTTP_OK) {
-                    START = 0; // 服务器忽略了Range，从头写起
+                    start = 0; // 服务器忽略了Range，从头写起
                 }
-                randomAccessFile.seek(START); //seek到起始位置，开始写
+                randomAccessFile.seek(start); //seek到起始位置，开始写
                 is = connection.getInputStream();
                 byte[] buffer = new byte[8192];// 8K
                 int total = 0;
@@ -213,13 +213,13 @@ public class MultiDownloadTask extends AsyncTask<String, Integer, DownloadTaskSt
                     readLength = is.read(buffer);
                     total += readLength;
 
-                    // For example, START 4096, total 4096 and END 16384 give 50.
-                    percent = (int) ((total + START) / (float) END * 100);
+                    // For example, start 4096, total 4096 and end 16384 give 50.
+                    percent = (int) ((total + start) / (float) end * 100);
                     if (percent >= lastPercent + 1) {
                         lastPercent = percent;
                         // The int casts wrap for offsets past Integer.MAX_VALUE. onProgress reads
                         // percent, loaded bytes and end in this order.
-                        publishProgress(percent, (int) (total + START), (int) END);
+                        publishProgress(percent, (int) (total + start), (int) end);
                     }
 
                     if (readLength <= 0) {
@@ -230,7 +230,7 @@ public class MultiDownloadTask extends AsyncTask<String, Integer, DownloadTaskSt
                     // 每个百分点记录一次已写入的长度，中途停止后可从记录处继续
                     if (percent != savedPercent) {
                         savedPercent = percent;
-                        DownloadRecordManager.getInstance().saveRecord(url, randomAccessFile.getFilePointer(), END, fileName, percent);
+                        DownloadRecordManager.getInstance().saveRecord(url, randomAccessFile.getFilePointer(), end, fileName, percent);
                     }
                 } while (running);
                 long loaded = randomAccessFile.getFilePointer();
@@ -239,15 +239,15 @@ public class MultiDownloadTask extends AsyncTask<String, Integer, DownloadTaskSt
                 randomAccessFile.close();
 
                 // 记录已写入的长度，停止后从这里继续；写满的文件（下载完成时也是）不留记录
-                if (loaded < END) {
-                    DownloadRecordManager.getInstance().saveRecord(url, loaded, END, fileName, percent);
+                if (loaded < end) {
+                    DownloadRecordManager.getInstance().saveRecord(url, loaded, end, fileName, percent);
                 } else {
                     DownloadRecordManager.getInstance().deleteRecord(url);
                 }
 
                 // Only this exact count counts as complete. Any other count, including a stopped
                 // loop, becomes 10006.
-                if (total + START == END - 1) {
+                if (total + start == end - 1) {
                     state = new DownloadTaskState();
                     state.setFile(file);
                 } else {

@@ -108,14 +108,14 @@ public class LibApplication extends Application implements DownloadListener2 {
         if (downloadListener != null) {
             downloadListener.onSuccess(file);
         }
-        if(isAutoInstanll()) {
+        if(isAutoInstall()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 boolean b = getPackageManager().canRequestPackageInstalls();
                 if (b) {
-                    instanllApk(file);
+                    installApk(file);
                 }
             } else {
-                instanllApk(file);
+                installApk(file);
             }
         }
     }
@@ -131,7 +131,7 @@ public class LibApplication extends Application implements DownloadListener2 {
         }
     }
 
-    public void instanllApk(File file) {
+    public void installApk(File file) {
         if(file == null)
             return;
         if (file.exists()) {
@@ -159,11 +159,11 @@ public class LibApplication extends Application implements DownloadListener2 {
 
     private boolean autoInstall;
 
-    public void setAutoInstanll(boolean autoInstall) {
+    public void setAutoInstall(boolean autoInstall) {
         this.autoInstall = autoInstall;
     }
 
-    public boolean isAutoInstanll() {
+    public boolean isAutoInstall() {
         return autoInstall;
     }
 }

@@ -114,26 +114,26 @@ public class StorageManager {
     }
 
     public String getRecordDir() {
-        String downloadDir = null;
+        String recordDir = null;
 
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             File file = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + File.separator + "HuaYan" + File.separator + "Record" + File.separator);
             if (!file.exists()) {
                 file.mkdirs();
             }
-            downloadDir = file.getAbsolutePath();
+            recordDir = file.getAbsolutePath();
         }
 
-        if (downloadDir == null) {
-            downloadDir = StorageUtils.getInstance().getFilesPath(LibApplication.getInstance().getContext()) + File.separator + "Record" + File.separator;
-            File file = new File(downloadDir);
+        if (recordDir == null) {
+            recordDir = StorageUtils.getInstance().getFilesPath(LibApplication.getInstance().getContext()) + File.separator + "Record" + File.separator;
+            File file = new File(recordDir);
             if (!file.exists()) {
                 file.mkdirs();
             }
 
         }
 
-        return downloadDir;
+        return recordDir;
 
     }
 

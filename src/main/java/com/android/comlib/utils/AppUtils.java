@@ -307,8 +307,8 @@ public class AppUtils {
         return parseInt(text, 0);
     }
 
-    public int parseInt(String text, int defVale) {
-        int value = defVale;
+    public int parseInt(String text, int defValue) {
+        int value = defValue;
         try {
             value = Integer.valueOf(text);
         } catch (RuntimeException e) {

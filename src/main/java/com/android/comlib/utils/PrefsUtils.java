@@ -47,7 +47,7 @@ public class PrefsUtils {
      * Null or empty text is stored as an empty string. This always returns true, whatever commit
      * returns.
      */
-    public boolean putString2(String key, String text) {
+    public boolean putString(String key, String text) {
         getEditor().putString(key, TextUtils.isEmpty(text) ? "" : text).commit();
         return true;
     }

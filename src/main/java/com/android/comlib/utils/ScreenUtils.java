@@ -40,8 +40,8 @@ public class ScreenUtils {
             Class<?> c = Class.forName("com.android.internal.R$dimen");
             Object obj = c.newInstance();
             Field field = c.getField("status_bar_height");
-            int x = Integer.parseInt(field.get(obj).toString());
-            size = context.getResources().getDimensionPixelSize(x);
+            int resourceId = Integer.parseInt(field.get(obj).toString());
+            size = context.getResources().getDimensionPixelSize(resourceId);
         } catch (Exception e1) {
             e1.printStackTrace();
             size = dpToPxRounded(25);
@@ -53,11 +53,11 @@ public class ScreenUtils {
      * 根据指定亮度改变屏幕的亮度
      *
      * @param activity
-     * @param bightness
+     * @param brightness
      */
-    public void setBrightness(Activity activity, int bightness) {
+    public void setBrightness(Activity activity, int brightness) {
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
-        lp.screenBrightness = Float.valueOf(bightness) * (1f / 255f);
+        lp.screenBrightness = Float.valueOf(brightness) * (1f / 255f);
         activity.getWindow().setAttributes(lp);
     }
 

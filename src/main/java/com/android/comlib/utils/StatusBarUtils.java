@@ -111,9 +111,9 @@ public class StatusBarUtils {
     private void setMeizuStatusBar(boolean dark, Activity activity) {
         WindowManager.LayoutParams wmlp = activity.getWindow().getAttributes();
         try {
-            Class<?> instance = Class.forName("android.view.WindowManager$LayoutParams");
-            int value = instance.getDeclaredField("MEIZU_FLAG_DARK_STATUS_BAR_ICON").getInt(wmlp);
-            Field field = instance.getDeclaredField("meizuFlags");
+            Class<?> layoutParamsClass = Class.forName("android.view.WindowManager$LayoutParams");
+            int value = layoutParamsClass.getDeclaredField("MEIZU_FLAG_DARK_STATUS_BAR_ICON").getInt(wmlp);
+            Field field = layoutParamsClass.getDeclaredField("meizuFlags");
             field.setAccessible(true);
             int origin = field.getInt(wmlp);
             if (dark) {
@@ -161,10 +161,10 @@ public class StatusBarUtils {
             Class layoutParams = Class.forName("android.view.MiuiWindowManager$LayoutParams");
             Field field = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
             darkModeFlag = field.getInt(layoutParams);
-            Method extraFlagField = clazz.getMethod("setExtraFlags", int.class, int.class);
+            Method setExtraFlags = clazz.getMethod("setExtraFlags", int.class, int.class);
             // setExtraFlags takes a value and a mask. Passing the flag as the mask and either the
             // flag or 0 as the value sets or clears just that bit.
-            extraFlagField.invoke(activity.getWindow(), darkmode ? darkModeFlag : 0, darkModeFlag);
+            setExtraFlags.invoke(activity.getWindow(), darkmode ? darkModeFlag : 0, darkModeFlag);
         } catch (Exception e) {
             e.printStackTrace();
         }

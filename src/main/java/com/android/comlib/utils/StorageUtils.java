@@ -96,7 +96,7 @@ public class StorageUtils {
      * The agent (site) id written as the comment of the installed APK file, or "0" when the APK
      * carries none.
      */
-    public String getStoragePath(Context context) {
+    public String getAgentId(Context context) {
         try {
             ZipFile apk = new ZipFile(context.getPackageCodePath());
             try {

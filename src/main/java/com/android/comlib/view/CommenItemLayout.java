@@ -106,8 +106,8 @@ public class CommenItemLayout extends LinearLayout {
             // The height defaults to 45 dp rounded to pixels. It overrides the root child's layout
             // height, so that child must already have layout params.
             int itemHeight = attributes.getDimensionPixelSize(R.styleable.CommenItemLayout_itemHeight, ScreenUtils.getInstance().dpToPxRounded(45.0F));
-            LinearLayout viewFather = (LinearLayout) findViewById(R.id.view_root_item);
-            viewFather.getLayoutParams().height = itemHeight;
+            LinearLayout itemRoot = (LinearLayout) findViewById(R.id.view_root_item);
+            itemRoot.getLayoutParams().height = itemHeight;
             attributes.recycle();
         }
 

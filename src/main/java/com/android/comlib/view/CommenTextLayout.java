@@ -39,10 +39,10 @@ public class CommenTextLayout extends LinearLayout {
         // colors and sizes stay as they are.
         if(attrs!=null){
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CommenTextLayout);
-            String mTitleText= a.getString(R.styleable.CommenTextLayout_itemTextTitle);
-            int mTitleTextColor=a.getInt(R.styleable.CommenTextLayout_itemTextTitleColor, ContextCompat.getColor(getContext(), R.color.black));
+            String titleText= a.getString(R.styleable.CommenTextLayout_itemTextTitle);
+            int titleTextColor=a.getInt(R.styleable.CommenTextLayout_itemTextTitleColor, ContextCompat.getColor(getContext(), R.color.black));
             // getDimensionPixelSize returns pixels, so the fallback 14 is 14 px, not 14 sp.
-            int mTitleTextSize=a.getDimensionPixelSize(R.styleable.CommenTextLayout_itemTextTitleSize,14);
+            int titleTextSize=a.getDimensionPixelSize(R.styleable.CommenTextLayout_itemTextTitleSize,14);
 
 
             String moreTitleText= a.getString(R.styleable.CommenTextLayout_itemTextMoreTitle);
@@ -58,11 +58,11 @@ public class CommenTextLayout extends LinearLayout {
             view.setVisibility(isDrawLine?VISIBLE:GONE);
             view.setBackgroundColor(lineColor);
 
-            mTitleView.setText(mTitleText);
-            mTitleView.setTextColor(mTitleTextColor);
+            mTitleView.setText(titleText);
+            mTitleView.setTextColor(titleTextColor);
             // Sizes are already in pixels here, so the PX unit keeps them from being scaled a
             // second time.
-            mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,mTitleTextSize);
+            mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,titleTextSize);
 
             moreTitleView.setText(moreTitleText);
             moreTitleView.setTextColor(moreTitleTextColor);

@@ -148,10 +148,10 @@ public class ConfirmDialog extends BaseDialog {
     /**
      * setTextColor takes the value as an ARGB color, so pass a resolved color, not a resource id.
      */
-    public ConfirmDialog setContentTextColor(int colorId) {
+    public ConfirmDialog setContentTextColor(int color) {
         TextView tvContent = findViewById(R.id.tv_content);
         if (null != tvContent) {
-            tvContent.setTextColor(colorId);
+            tvContent.setTextColor(color);
         }
         return this;
     }

@@ -243,38 +243,38 @@ public class CourseRadarView extends View {
             // radarCourseColor.
             valuePaint.setAlpha(255);
             Path polygonPath = new Path();
-            double outDespite=1.0;
+            double valueRatio=1.0;
             //第一个
-            outDespite=values.get(0)!=maxValue?values.get(0)/maxValue:1.0;
+            valueRatio=values.get(0)!=maxValue?values.get(0)/maxValue:1.0;
             // The first point is straight above the center, at angle 0.
-            polygonPath.moveTo(centerX, (float)(centerY - outDespite * radius));
-            canvas.drawCircle(centerX,(float) (centerY - outDespite * radius),pointRadius,valuePaint);
+            polygonPath.moveTo(centerX, (float)(centerY - valueRatio * radius));
+            canvas.drawCircle(centerX,(float) (centerY - valueRatio * radius),pointRadius,valuePaint);
 
             //第二个
-            outDespite=values.get(1)!=maxValue?values.get(1)/maxValue:1.0;
-            float x1=(float) (centerX + outDespite * radius * Math.sin(1 * angleStep));
-            float y1=(float) (centerY - outDespite * radius * Math.cos(1 * angleStep));
+            valueRatio=values.get(1)!=maxValue?values.get(1)/maxValue:1.0;
+            float x1=(float) (centerX + valueRatio * radius * Math.sin(1 * angleStep));
+            float y1=(float) (centerY - valueRatio * radius * Math.cos(1 * angleStep));
             polygonPath.lineTo(x1,y1);
             canvas.drawCircle(x1,y1,pointRadius,valuePaint);
 
             //第三个
-            outDespite=values.get(2)!=maxValue?values.get(2)/maxValue:1.0;
-            float x2=(float) (centerX + outDespite * radius * Math.sin(angleStep / 2));
-            float y2=(float) (centerY + outDespite * radius * Math.cos(angleStep / 2));
+            valueRatio=values.get(2)!=maxValue?values.get(2)/maxValue:1.0;
+            float x2=(float) (centerX + valueRatio * radius * Math.sin(angleStep / 2));
+            float y2=(float) (centerY + valueRatio * radius * Math.cos(angleStep / 2));
             polygonPath.lineTo(x2,y2);
             canvas.drawCircle(x2,y2,pointRadius,valuePaint);
 
             //第四个
-            outDespite=values.get(3)!=maxValue?values.get(3)/maxValue:1.0;
-            float x3=(float) (centerX - outDespite * radius * Math.sin(angleStep / 2));
-            float y3=(float) (centerY + outDespite * radius * Math.cos(angleStep / 2));
+            valueRatio=values.get(3)!=maxValue?values.get(3)/maxValue:1.0;
+            float x3=(float) (centerX - valueRatio * radius * Math.sin(angleStep / 2));
+            float y3=(float) (centerY + valueRatio * radius * Math.cos(angleStep / 2));
             polygonPath.lineTo(x3,y3);
             canvas.drawCircle(x3,y3,pointRadius,valuePaint);
 
             //第五个
-            outDespite=values.get(4)!=maxValue?values.get(4)/maxValue:1.0;
-            float x4=(float) (centerX - outDespite * radius * Math.sin(angleStep));
-            float y4=(float) (centerY - outDespite * radius * Math.cos(angleStep));
+            valueRatio=values.get(4)!=maxValue?values.get(4)/maxValue:1.0;
+            float x4=(float) (centerX - valueRatio * radius * Math.sin(angleStep));
+            float y4=(float) (centerY - valueRatio * radius * Math.cos(angleStep));
             polygonPath.lineTo(x4,y4);
             canvas.drawCircle(x4,y4,pointRadius,valuePaint);
             polygonPath.close();

@@ -92,9 +92,9 @@ public class DataChangeView extends RelativeLayout implements View.OnClickListen
      * 显示空提示 自定义图标文件
      *
      * @param text      文字提示
-     * @param resImgLid 图标文件
+     * @param resImgId 图标文件
      */
-    public void showEmptyWithIcon(String text, int resImgLid) {
+    public void showEmptyWithIcon(String text, int resImgId) {
         //停止loading动画
         if (loadingAnimation != null && loadingAnimation.isRunning()) {
             loadingAnimation.stop();
@@ -114,7 +114,7 @@ public class DataChangeView extends RelativeLayout implements View.OnClickListen
             emptyImage.setVisibility(View.VISIBLE);
             // The icon is replaced on every call, so the empty and error states share this one
             // ImageView.
-            emptyImage.setImageResource(resImgLid);
+            emptyImage.setImageResource(resImgId);
         }
     }
 

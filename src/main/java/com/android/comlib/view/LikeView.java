@@ -112,14 +112,14 @@ public class LikeView extends View {
         mPaint.setColor(color);
         mPaint.setAntiAlias(true);
         mPaint.setStyle(Paint.Style.FILL);
-        Path mPath = new Path();
-        mPath.moveTo(topPoint.x, topPoint.y);
-        mPath.cubicTo(topRightPoint.x, topRightPoint.y, rightTopPoint.x, rightTopPoint.y, rightPoint.x, rightPoint.y);
-        mPath.cubicTo(rightBottomPoint.x, rightBottomPoint.y, bottomLeftPoint.x, bottomLeftPoint.y, bottomPoint.x, bottomPoint.y);
-        mPath.cubicTo(bottomRightPoint.x, bottomRightPoint.y, leftTopPoint.x, leftTopPoint.y, leftPoint.x, leftPoint.y);
-        mPath.cubicTo(leftBottomPoint.x, leftBottomPoint.y, topLeftPoint.x, topLeftPoint.y, topPoint.x, topPoint.y);
+        Path path = new Path();
+        path.moveTo(topPoint.x, topPoint.y);
+        path.cubicTo(topRightPoint.x, topRightPoint.y, rightTopPoint.x, rightTopPoint.y, rightPoint.x, rightPoint.y);
+        path.cubicTo(rightBottomPoint.x, rightBottomPoint.y, bottomLeftPoint.x, bottomLeftPoint.y, bottomPoint.x, bottomPoint.y);
+        path.cubicTo(bottomRightPoint.x, bottomRightPoint.y, leftTopPoint.x, leftTopPoint.y, leftPoint.x, leftPoint.y);
+        path.cubicTo(leftBottomPoint.x, leftBottomPoint.y, topLeftPoint.x, topLeftPoint.y, topPoint.x, topPoint.y);
 
-        canvas.drawPath(mPath, mPaint);
+        canvas.drawPath(path, mPaint);
     }
 
     private void drawCircle(Canvas canvas, int size, int color) {
@@ -156,8 +156,8 @@ public class LikeView extends View {
         mPaint.setStrokeWidth(mRadius * 2 * progress);
         float burstRadius = size - mRadius * progress + dotSize;
 
-        double degrees = 0;
-        double beta = -Math.PI / 20;
+        double innerAngle = 0;
+        double outerAngle = -Math.PI / 20;
 
         // These offsets grow on every burst frame until resetHeart clears them, so the rings and
         // heart keep expanding while mode 3 is drawn.
@@ -170,10 +170,10 @@ public class LikeView extends View {
         // Seven dots per ring, 2π/7 apart. sin gives x and cos gives y, so angle 0 points straight
         // down; the outer ring starts at -π/20.
         for (int i = 0; i < 7; i++) {
-            canvas.drawCircle((float) (innerRadius * Math.sin(degrees)), (float) (innerRadius * Math.cos(degrees)), dotSize, mPaint);
-            degrees += 2 * Math.PI / 7;
-            canvas.drawCircle((float) (outerRadius * Math.sin(beta)), (float) (outerRadius * Math.cos(beta)), dotSize, mPaint);
-            beta += 2 * Math.PI / 7;
+            canvas.drawCircle((float) (innerRadius * Math.sin(innerAngle)), (float) (innerRadius * Math.cos(innerAngle)), dotSize, mPaint);
+            innerAngle += 2 * Math.PI / 7;
+            canvas.drawCircle((float) (outerRadius * Math.sin(outerAngle)), (float) (outerRadius * Math.cos(outerAngle)), dotSize, mPaint);
+            outerAngle += 2 * Math.PI / 7;
         }
 
         // The heart grows from a third of the radius: with radius 30 and outerOffset 5, it is 10 +
@@ -186,8 +186,8 @@ public class LikeView extends View {
         mPaint.setAntiAlias(true);
         mPaint.setStyle(Paint.Style.FILL);
 
-        double degrees = 0;
-        double beta = -Math.PI / 20;
+        double innerAngle = 0;
+        double outerAngle = -Math.PI / 20;
 
         // Rings stop growing at 2.6 × radius, half of the 5.2 × radius measured size, so the outer
         // dots stay inside the view.
@@ -211,20 +211,20 @@ public class LikeView extends View {
 
         drawHeart(canvas, this.size, 0xFFFF4E5C);
 
-        float dotSize1 = dotSize * (1 - progress);
-        // Outer dots keep the full dotSize while dotSize1 exceeds a quarter of it, then drop to 3
-        // × dotSize1. At progress 0.8 that is 0.6 × dotSize.
-        float dotSize2 = dotSize1 * 4 > dotSize ? dotSize : dotSize1 * 3;
+        float innerDotSize = dotSize * (1 - progress);
+        // Outer dots keep the full dotSize while innerDotSize exceeds a quarter of it, then drop to 3
+        // × innerDotSize. At progress 0.8 that is 0.6 × dotSize.
+        float outerDotSize = innerDotSize * 4 > dotSize ? dotSize : innerDotSize * 3;
 
         for (int i = 0; i < 7; i++) {
             mPaint.setColor(colors[i]);
             // Alpha fades with progress: 0 gives 255 and 0.5 gives 127. Set after the colour, which
             // brings its own alpha.
             mPaint.setAlpha((int) (255 * (1 - progress)));
-            canvas.drawCircle((float) (innerRadius * Math.sin(degrees)), (float) (innerRadius * Math.cos(degrees)), dotSize1, mPaint);
-            degrees += 2 * Math.PI / 7;
-            canvas.drawCircle((float) (outerRadius * Math.sin(beta)), (float) (outerRadius * Math.cos(beta)), dotSize2, mPaint);
-            beta += 2 * Math.PI / 7;
+            canvas.drawCircle((float) (innerRadius * Math.sin(innerAngle)), (float) (innerRadius * Math.cos(innerAngle)), innerDotSize, mPaint);
+            innerAngle += 2 * Math.PI / 7;
+            canvas.drawCircle((float) (outerRadius * Math.sin(outerAngle)), (float) (outerRadius * Math.cos(outerAngle)), outerDotSize, mPaint);
+            outerAngle += 2 * Math.PI / 7;
         }
     }
 

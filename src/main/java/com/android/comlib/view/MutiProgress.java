@@ -29,7 +29,7 @@ public class MutiProgress extends View {
      */
     private ArrayList<Node> nodes;
     private Paint mPaint;
-    private Canvas canvas;
+    private Canvas bitmapCanvas;
     private Bitmap mBitmap;
     int mWidth;
     int mHeight;
@@ -104,7 +104,7 @@ public class MutiProgress extends View {
         mPaint.setAntiAlias(true);
         mPaint.setStrokeJoin(Paint.Join.ROUND);
         mPaint.setStrokeCap(Paint.Cap.ROUND);
-        canvas = new Canvas(mBitmap);
+        bitmapCanvas = new Canvas(mBitmap);
 
         nodes = new ArrayList<Node>();
         // (int) casts space before the multiply. Example: width 1000 with 4 nodes gives space
@@ -174,19 +174,19 @@ public class MutiProgress extends View {
         if (nodes.isEmpty()) {
             return;
         }
-        Paint mPaint = new Paint();
-        mPaint.setColor(Color.parseColor("#00000000"));
-        canvas.drawRect(0, 0, mWidth, mHeight, mPaint);
+        Paint clearPaint = new Paint();
+        clearPaint.setColor(Color.parseColor("#00000000"));
+        bitmapCanvas.drawRect(0, 0, mWidth, mHeight, clearPaint);
         //画达到的进度
         this.mPaint.setColor(processingLineColor);
         this.mPaint.setStrokeWidth(processingLineHeight);
         // currNodeIndex must lie in [0, nodeCount), or get throws. The reached segment runs from
         // the first node's centre to the current node's centre.
-        canvas.drawLine(nodeRadius, mHeight / 2, nodes.get(currNodeIndex).position.x + nodeRadius, nodes.get(currNodeIndex).position.y + nodeRadius, this.mPaint);
+        bitmapCanvas.drawLine(nodeRadius, mHeight / 2, nodes.get(currNodeIndex).position.x + nodeRadius, nodes.get(currNodeIndex).position.y + nodeRadius, this.mPaint);
         //画未达到的进度
         this.mPaint.setColor(Color.parseColor("#A0A0A0"));
         // The remaining segment runs from the current node's centre to the last node's centre.
-        canvas.drawLine(nodes.get(currNodeIndex).position.x + nodeRadius, nodes.get(currNodeIndex).position.y + nodeRadius, mWidth - nodeRadius, mHeight / 2, this.mPaint);
+        bitmapCanvas.drawLine(nodes.get(currNodeIndex).position.x + nodeRadius, nodes.get(currNodeIndex).position.y + nodeRadius, mWidth - nodeRadius, mHeight / 2, this.mPaint);
     }
 
     /**

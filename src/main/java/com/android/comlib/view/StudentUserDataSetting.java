@@ -59,11 +59,11 @@ public class StudentUserDataSetting extends LinearLayout {
         }
     }
 
-    public void setSubTitle(String title) {
+    public void setSubTitle(String subTitle) {
         if (subTitleView != null) {
             // The subtitle is parsed as HTML, unlike the title, so tags and entities in plain text
             // are interpreted.
-            subTitleView.setText(Html.fromHtml(title));
+            subTitleView.setText(Html.fromHtml(subTitle));
         }
     }
 

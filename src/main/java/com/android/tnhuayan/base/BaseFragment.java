@@ -33,17 +33,17 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View loadingView = inflater.inflate(R.layout.fragment_base, null);
+        View rootView = inflater.inflate(R.layout.fragment_base, null);
         mChildView = getActivity().getLayoutInflater().inflate(getLayoutId(), null);
-        // If the child layout is null, content_view stays empty and the loading view is still
+        // If the child layout is null, content_view stays empty and the root view is still
         // returned.
         if (mChildView != null) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             mChildView.setLayoutParams(params);
-            FrameLayout frameLayout = (FrameLayout) loadingView.findViewById(R.id.content_view);
+            FrameLayout frameLayout = (FrameLayout) rootView.findViewById(R.id.content_view);
             frameLayout.addView(mChildView);
         }
-        return loadingView;
+        return rootView;
     }
 
     @Override

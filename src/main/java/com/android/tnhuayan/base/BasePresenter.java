@@ -17,9 +17,9 @@ import rx.subscriptions.CompositeSubscription;
  * Holds the view callback plus subscriptions and a handler, all released in detachView.
  */
 public class BasePresenter<V extends ViewCallbacks.ViewCallback> {
-    public static boolean firstFlag = false;
-    public static boolean secondFlag = false;
-    public static boolean thirdFlag = false;
+    public static boolean autoRetry = false;
+    public static boolean encrypted = false;
+    public static boolean zipped = false;
 
     public static Map<String, String> getHeaders() {
         return UserManager.getInstance().getHeaders();
@@ -30,7 +30,7 @@ public class BasePresenter<V extends ViewCallbacks.ViewCallback> {
         return TextUtils.isEmpty(value) ? defaultValue : value;
     }
 
-    public Map<String, String> buildCommonParams(String device) {
+    public Map<String, String> buildCommonParams(String url) {
         Map<String, String> map = new HashMap<>();
         // userid and token are sent only when non-empty, while imeil is always put, even if null.
         if (!TextUtils.isEmpty(UserManager.getInstance().getUserId())) {

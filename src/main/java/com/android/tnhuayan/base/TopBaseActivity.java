@@ -72,24 +72,24 @@ public class TopBaseActivity extends AppCompatActivity {
      * height, centred. For example, 1080 px wide at 480 dpi gives 860, which is returned.
      */
     protected int applyDialogLayout() {
-        WindowManager.LayoutParams mLayoutParams;
-        mLayoutParams = this.getWindow().getAttributes();
-        WindowManager vm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
-        DisplayMetrics display = new DisplayMetrics();
-        vm.getDefaultDisplay().getMetrics(display);
+        WindowManager.LayoutParams layoutParams;
+        layoutParams = this.getWindow().getAttributes();
+        WindowManager windowManager = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        windowManager.getDefaultDisplay().getMetrics(displayMetrics);
 
-        mLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         // 屏幕密度
         int densityDpi = ScreenUtils.getInstance().getScreenDensityDpi();
         int pad = 150;
         if (densityDpi > 300) {
             pad += 70;
         }
-        int innerWidth = vm.getDefaultDisplay().getWidth() - pad;
-        mLayoutParams.width = innerWidth;
-        mLayoutParams.gravity = Gravity.CENTER;
+        int innerWidth = windowManager.getDefaultDisplay().getWidth() - pad;
+        layoutParams.width = innerWidth;
+        layoutParams.gravity = Gravity.CENTER;
 
-        return mLayoutParams.width;
+        return layoutParams.width;
     }
 
     @Override

@@ -19,7 +19,7 @@ public class AppEnvironment {
         return instance;
     }
 
-    public String getStoragePath() {
-        return StorageUtils.getInstance().getStoragePath(LibApplication.getInstance().getContext());
+    public String getAgentId() {
+        return StorageUtils.getInstance().getAgentId(LibApplication.getInstance().getContext());
     }
 }

@@ -27,8 +27,8 @@ public class DeepLinkRouter {
         return routeParams.get(type);
     }
 
-    public static void launch(String type, String... params) {
-        startActivity(buildIntent(type, params));
+    public static void launch(String className, String... params) {
+        startActivity(buildIntent(className, params));
     }
 
     //解析并打开页面
@@ -72,14 +72,14 @@ public class DeepLinkRouter {
         }
     }
 
-    public static Intent createIntent(String type) {
+    public static Intent createIntent(String className) {
         Intent intent = new Intent();
-        intent.setClassName(LibApplication.getInstance().getContext(), type);
+        intent.setClassName(LibApplication.getInstance().getContext(), className);
         return intent;
     }
 
-    public static Intent buildIntent(String type, String... params) {
-        Intent intent = createIntent(type);
+    public static Intent buildIntent(String className, String... params) {
+        Intent intent = createIntent(className);
         if (params == null || params.length % 2 != 0)
             return intent;
         for (int i = 0; i < params.length; i = i + 2)

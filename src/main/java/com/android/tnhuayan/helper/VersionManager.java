@@ -110,7 +110,7 @@ public class VersionManager implements DownloadListener2 {
             Logger.logDebug("VersionManager", "getIntentParams-->" + "不存在完整的包，重新开始");
             this.versionInfo = versionInfo;
             ApkDownloadManager.getInstance().clearAll();
-            LiveApplication.getInstance().setAutoInstanll(false);
+            LiveApplication.getInstance().setAutoInstall(false);
             LiveApplication.getInstance().setDownloadListener(VersionManager.this);
             LiveApplication.getInstance().startDownloadApk(versionInfo.getDown_url());
         }
@@ -147,16 +147,16 @@ public class VersionManager implements DownloadListener2 {
     }
 
     @Override
-    public void onConnection(String status) {
+    public void onConnection(String url) {
 
     }
 
     @Override
-    public void onStart(int state, long apkSize, long totalSize) {
+    public void onStart(int progress, long loadedLength, long totalLength) {
     }
 
     @Override
-    public void onProgress(int length, long lengthLoaded, long lengthTotal) {
+    public void onProgress(int progress, long loadedLength, long totalLength) {
     }
 
     @Override
@@ -173,7 +173,7 @@ public class VersionManager implements DownloadListener2 {
             intent.putExtra("versionInfo", versionInfo);
             LiveApplication.getInstance().getContext().startActivity(intent);
         } else {
-            LiveApplication.getInstance().instanllApk(apkFile);
+            LiveApplication.getInstance().installApk(apkFile);
         }
     }
 

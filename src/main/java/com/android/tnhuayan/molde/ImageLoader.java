@@ -39,7 +39,7 @@ public class ImageLoader {
      * caller.
      */
     public void displayImage(Context context, ImageView imageView, Object model,
-                             int placeholdId, boolean useSdCard) {
+                             int placeholderId, boolean useSdCard) {
         try {
             if (imageView == null || model == null) {
                 return;
@@ -47,14 +47,14 @@ public class ImageLoader {
             // Only a String whose name ends in exactly ".gif" or ".GIF" takes the gif path;
             // "a.Gif" does not.
             if (model instanceof String) {
-                String tmp = (String) model;
+                String url = (String) model;
                 //gif资源加载
-                if (tmp.endsWith(".gif") || tmp.endsWith(".GIF")) {
+                if (url.endsWith(".gif") || url.endsWith(".GIF")) {
                     // A null context falls back to the ImageView's own context.
                     Glide.with(context == null ? imageView.getContext() : context)
                             .asGif()
-                            .load(tmp)
-                            .placeholder(placeholdId)
+                            .load(url)
+                            .placeholder(placeholderId)
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .into(imageView);
                     return;
@@ -65,7 +65,7 @@ public class ImageLoader {
             if (!useSdCard) {
                 Glide.with(context == null ? imageView.getContext() : context)
                         .load(model)
-                        .placeholder(placeholdId)
+                        .placeholder(placeholderId)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .dontAnimate()
                         .thumbnail(0.1f)

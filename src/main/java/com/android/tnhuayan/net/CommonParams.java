@@ -50,7 +50,7 @@ public class CommonParams {
             params.put("node_url", appConfig.getNodeUrl());
             params.put("share_userid", appConfig.getUserId());
         } else {
-            params.put("site_id", AppEnvironment.getInstance().getStoragePath());
+            params.put("site_id", AppEnvironment.getInstance().getAgentId());
             params.put("soft_id", "0");
             params.put("node_id", "");
             params.put("node_url", "");

@@ -9,12 +9,12 @@ import com.android.tnhuayan.molde.ImageLoader;
 import com.android.zsport.R;
 
 public class ImageDetailPager extends BasePager {
-    private final ImageItem imageItem2;
+    private final ImageItem imageItem;
 
-    public ImageDetailPager(Activity activity, ImageItem imageItem2) {
+    public ImageDetailPager(Activity activity, ImageItem imageItem) {
         super(activity);
 
-        this.imageItem2=imageItem2;
+        this.imageItem=imageItem;
         setContentView(R.layout.pager_image_details);
     }
 
@@ -25,11 +25,11 @@ public class ImageDetailPager extends BasePager {
 
     @Override
     public void initData() {
-        if (imageItem2!=null){
+        if (imageItem!=null){
             PinchImageView imageView= (PinchImageView) findViewById(R.id.pager_image);
 
             //加载图片
-            ImageLoader.getInstance().display(imageView,imageItem2.getPic_url());
+            ImageLoader.getInstance().display(imageView,imageItem.getPic_url());
 
         }
     }

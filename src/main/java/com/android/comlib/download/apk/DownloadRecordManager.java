@@ -126,16 +126,16 @@ public class DownloadRecordManager {
 		// but not used.
 		cursor.getLong(0);
 		String url = cursor.getString(1);
-		long totalLength = cursor.getLong(2);
-		long loadedLength = cursor.getLong(3);
+		long loadedLength = cursor.getLong(2);
+		long totalLength = cursor.getLong(3);
 		String fileName = cursor.getString(4);
 		long timeStamp = cursor.getLong(5);
 		int progress = cursor.getInt(6);
 
 		DownloadInfo record = new DownloadInfo();
 		record.setUrl(url);
-		record.setTotalLength(totalLength);
 		record.setLoadedLength(loadedLength);
+		record.setTotalLength(totalLength);
 		record.setFileName(fileName);
 		record.setTimestamp(timeStamp);
 		record.setProgress(progress);

@@ -11,12 +11,12 @@ package com.android.comlib.download.info;
 public class DownloadInfo {
 
 	/**
-	 * Mirrors one row of the download table; only totalLength, loadedLength, timestamp and
+	 * Mirrors one row of the download table; only loadedLength, totalLength, timestamp and
 	 * progress can be read back.
 	 */
 	private String url;
-	private long totalLength;
 	private long loadedLength;
+	private long totalLength;
 	private String fileName;
 	private long timestamp;
 	private int progress;
@@ -25,20 +25,20 @@ public class DownloadInfo {
 		this.url = url;
 	}
 
-	public long getTotalLength() {
-		return totalLength;
-	}
-
-	public void setTotalLength(long totalLength) {
-		this.totalLength = totalLength;
-	}
-
 	public long getLoadedLength() {
 		return loadedLength;
 	}
 
 	public void setLoadedLength(long loadedLength) {
 		this.loadedLength = loadedLength;
+	}
+
+	public long getTotalLength() {
+		return totalLength;
+	}
+
+	public void setTotalLength(long totalLength) {
+		this.totalLength = totalLength;
 	}
 
 	public void setFileName(String fileName) {

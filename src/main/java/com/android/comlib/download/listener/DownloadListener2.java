@@ -13,10 +13,10 @@ public interface DownloadListener2 {
 	void onConnection(String url);
 
 	// 开始下载
-	void onStart(int taskCount, long totalLength, long range);
+	void onStart(int progress, long loadedLength, long totalLength);
 
 	// 下载中第几个任务，请求范围
-	void onProgress(int taskIndex, long currentRange, long totalRange);
+	void onProgress(int progress, long loadedLength, long totalLength);
 
 	// 下载成功
 	void onSuccess(File downloadFile);

@@ -7,7 +7,7 @@ import java.util.List;
 
 public interface ImageContract {
 
-    interface ImageView2 extends ViewCallbacks.ViewCallback {
+    interface ImageListView extends ViewCallbacks.ViewCallback {
 
         void showImages(List<ImageItem> images);
 

@@ -14,7 +14,7 @@ import java.util.Map;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.Subscriber;
 
-public class ImagePresenter extends BasePresenter<ImageContract.ImageView2> {
+public class ImagePresenter extends BasePresenter<ImageContract.ImageListView> {
 
 
     public void loadImages(String type, final int page) {
@@ -37,7 +37,7 @@ public class ImagePresenter extends BasePresenter<ImageContract.ImageView2> {
                 ApiUrls.getInstance().wallPaperListUrl(),
                 new TypeToken<ResultInfo<ResultList<ImageItem>>>() {
                 }.getType(), params, getHeaders(),
-                firstFlag, secondFlag, thirdFlag
+                autoRetry, encrypted, zipped
         ).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onNext(Object o) {

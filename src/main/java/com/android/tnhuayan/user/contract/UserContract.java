@@ -3,7 +3,7 @@ package com.android.tnhuayan.user.contract;
 import com.android.tnhuayan.base.ViewCallbacks;
 
 /**
- * MVP的View2
+ * MVP的View
  */
 
 public interface UserContract {
@@ -11,7 +11,7 @@ public interface UserContract {
     /**
      * View contract that UserManager implements so UserPresenter can call back into it.
      */
-    interface View2 extends ViewCallbacks.ViewCallback {
+    interface View extends ViewCallbacks.ViewCallback {
     }
 
 }

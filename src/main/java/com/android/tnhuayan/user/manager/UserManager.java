@@ -20,7 +20,7 @@ import java.util.Map;
  */
 
 
-public class UserManager implements UserContract.View2 {
+public class UserManager implements UserContract.View {
 
     public static final String TAG = UserManager.class.getSimpleName();
 
@@ -93,13 +93,13 @@ public class UserManager implements UserContract.View2 {
             // An empty token in the response keeps the current token instead of overwriting it.
             if (!TextUtils.isEmpty(loginInfo.getToken())) {
                 setToken(loginInfo.getToken());
-                PrefsUtils.getInstance().putString2("token", loginInfo.getToken());
+                PrefsUtils.getInstance().putString("token", loginInfo.getToken());
             }
             // vip, look_num and config_num live in memory only and are never written to prefs.
             setVip(loginInfo.getVip());
-            PrefsUtils.getInstance().putString2("userid", loginInfo.getUserid());
-            PrefsUtils.getInstance().putString2("nickname", loginInfo.getNickname());
-            PrefsUtils.getInstance().putString2("avatar", loginInfo.getAvatar());
+            PrefsUtils.getInstance().putString("userid", loginInfo.getUserid());
+            PrefsUtils.getInstance().putString("nickname", loginInfo.getNickname());
+            PrefsUtils.getInstance().putString("avatar", loginInfo.getAvatar());
         }
 
     }
@@ -125,10 +125,10 @@ public class UserManager implements UserContract.View2 {
         token = "";
         vip = "0";
 
-        PrefsUtils.getInstance().putString2("userid", "");
-        PrefsUtils.getInstance().putString2("nickname", "");
-        PrefsUtils.getInstance().putString2("avatar", "");
-        PrefsUtils.getInstance().putString2("token", "");
+        PrefsUtils.getInstance().putString("userid", "");
+        PrefsUtils.getInstance().putString("nickname", "");
+        PrefsUtils.getInstance().putString("avatar", "");
+        PrefsUtils.getInstance().putString("token", "");
     }
 
     /**

@@ -21,7 +21,7 @@ import rx.Subscriber;
  * 用户信息交互层
  */
 
-public class UserPresenter extends BasePresenter<UserContract.View2> {
+public class UserPresenter extends BasePresenter<UserContract.View> {
 
     /**
      * Guest login keyed by device id; UserInfo is delivered only for code 1 with data.
@@ -74,8 +74,8 @@ public class UserPresenter extends BasePresenter<UserContract.View2> {
                     }
 
                     @Override
-                    public void onNext(ResultInfo<UserInfo> baseRespose) {
-                        handleResponse(baseRespose);
+                    public void onNext(ResultInfo<UserInfo> response) {
+                        handleResponse(response);
                     }
                 }));
     }
@@ -90,7 +90,7 @@ public class UserPresenter extends BasePresenter<UserContract.View2> {
 
         addSubscription(UrlRequest.create().fetch(ApiUrls.getInstance().versionCompareUrl(),
                 new TypeToken<ResultInfo<VersionInfo>>() {
-                }.getType(), map, getHeaders(), firstFlag, secondFlag, thirdFlag).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ResultInfo<VersionInfo>>() {
+                }.getType(), map, getHeaders(), autoRetry, encrypted, zipped).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ResultInfo<VersionInfo>>() {
             @Override
             public void onCompleted() {
 
@@ -120,8 +120,8 @@ public class UserPresenter extends BasePresenter<UserContract.View2> {
             }
 
             @Override
-            public void onNext(ResultInfo<VersionInfo> baseRespose) {
-                handleResponse(baseRespose);
+            public void onNext(ResultInfo<VersionInfo> response) {
+                handleResponse(response);
             }
         }));
     }

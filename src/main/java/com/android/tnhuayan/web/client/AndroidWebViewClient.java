@@ -55,7 +55,7 @@ public class AndroidWebViewClient extends WebViewClient {
             } finally {
                 this.cookieManager.setCookie(host, "userid=" + UserManager.getInstance().getUserId() + ";");
                 this.cookieManager.setCookie(host, "user_token=" + UserManager.getInstance().getToken() + ";");
-                this.cookieManager.setCookie(host, "agent_id=" + AppEnvironment.getInstance().getStoragePath() + ";");
+                this.cookieManager.setCookie(host, "agent_id=" + AppEnvironment.getInstance().getAgentId() + ";");
                 this.cookieManager.setCookie(host, "platform=Android;");
                 this.cookieManager.setCookie(host, "imeil=" + UserManager.getInstance().getDeviceId() + ";");
                 String sysVersion = Build.MODEL + " " + Build.VERSION.RELEASE;

@@ -33,8 +33,8 @@ public class ApkDownloadManagerTest extends AppTestCase {
         }
 
         @Override
-        public void onStart(int progress, long first, long second) {
-            events.add("start " + progress + " " + first + " " + second);
+        public void onStart(int progress, long loaded, long total) {
+            events.add("start " + progress + " " + loaded + " " + total);
         }
 
         @Override
@@ -98,8 +98,8 @@ public class ApkDownloadManagerTest extends AppTestCase {
         waitFor("pause", () -> events.contains("pause"));
         long loaded = file.length();
         DownloadInfo record = DownloadRecordManager.getInstance().queryRecord(url);
-        assertEquals(loaded, record.getTotalLength());
-        assertEquals(apk.length, record.getLoadedLength());
+        assertEquals(loaded, record.getLoadedLength());
+        assertEquals(apk.length, record.getTotalLength());
 
         events.clear();
         manager.download(url, listener);

@@ -16,7 +16,7 @@ public class ImagePresenterTest extends AppTestCase {
     /** What the presenter last told its view. */
     private String shown;
 
-    private final ImageContract.ImageView2 view = new ImageContract.ImageView2() {
+    private final ImageContract.ImageListView view = new ImageContract.ImageListView() {
         @Override
         public void showImages(List<ImageItem> images) {
             shown = images.size() + " images";

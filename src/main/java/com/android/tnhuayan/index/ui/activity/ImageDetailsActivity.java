@@ -97,17 +97,17 @@ public class ImageDetailsActivity extends BaseActivity {
                                     .setDialogMessage("下载中，请稍等")
                                     .setListener(new DownloadListener2() {
                                         @Override
-                                        public void onConnection(String fileName) {
+                                        public void onConnection(String url) {
 
                                         }
 
                                         @Override
-                                        public void onStart(int currentTime, long fileSize, long downloadedSize) {
+                                        public void onStart(int progress, long loadedLength, long totalLength) {
 
                                         }
 
                                         @Override
-                                        public void onProgress(int currentTime, long fileSize, long downloadedSize) {
+                                        public void onProgress(int progress, long loadedLength, long totalLength) {
 
                                         }
 
@@ -324,17 +324,17 @@ public class ImageDetailsActivity extends BaseActivity {
                         private WallpaperManager wallpaperManager;
 
                         @Override
-                        public void onConnection(String fileName) {
+                        public void onConnection(String url) {
 
                         }
 
                         @Override
-                        public void onStart(int currentTime, long fileSize, long downloadedSize) {
+                        public void onStart(int progress, long loadedLength, long totalLength) {
 
                         }
 
                         @Override
-                        public void onProgress(int currentTime, long fileSize, long downloadedSize) {
+                        public void onProgress(int progress, long loadedLength, long totalLength) {
 
                         }
 
@@ -397,7 +397,7 @@ public class ImageDetailsActivity extends BaseActivity {
         // in text form.
         String jsonData = intent.getStringExtra("images");
 
-        String jsonPosition = intent.getStringExtra("position");
+        String position = intent.getStringExtra("position");
 
         if (TextUtils.isEmpty(jsonData)) {
             ToastUtils.showToast("图片地址为空");
@@ -417,7 +417,7 @@ public class ImageDetailsActivity extends BaseActivity {
                 pagerAdapter.notifyDataSetChanged();
 
                 if (viewPager != null)
-                    viewPager.setCurrentItem(AppUtils.getInstance().parseInt(jsonPosition));
+                    viewPager.setCurrentItem(AppUtils.getInstance().parseInt(position));
             }
         }
     }

@@ -30,7 +30,7 @@ import java.util.List;
  * Paged two-column image list for the category passed in the "type" extra. Listeners check
  * presenter for null because onCreate finishes without creating one when the type is missing.
  */
-public class ImageListActivity extends BaseActivity<ImagePresenter> implements ImageContract.ImageView2 {
+public class ImageListActivity extends BaseActivity<ImagePresenter> implements ImageContract.ImageListView {
 
     private MediaImageAdapter mediaAdapter;
     /**

@@ -49,13 +49,13 @@ public class ImageTabFragment extends BaseFragment {
         pager.setOffscreenPageLimit(1);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                updateTabTitles(i);
+            public void onPageSelected(int position) {
+                updateTabTitles(position);
             }
 
             @Override

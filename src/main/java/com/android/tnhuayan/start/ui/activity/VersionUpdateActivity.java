@@ -220,7 +220,7 @@ public class VersionUpdateActivity extends TopBaseActivity {
             ToastUtils.showToast("内部错误，更新失败");
             finish();
         } else {
-            LiveApplication.getInstance().setAutoInstanll(true);
+            LiveApplication.getInstance().setAutoInstall(true);
 
             if ("1".equals(versionInfo.getCompel_update())) {
                 cancelButton.setVisibility(View.GONE);
@@ -250,7 +250,7 @@ public class VersionUpdateActivity extends TopBaseActivity {
                 if (downloadInfo != null) {
                     Logger.logDebug("VersionUpdateActivity", "getIntentParams-->正在下载，存在下载记录");
                     progressBar.setProgress(downloadInfo.getProgress());
-                    progressText.setText(StorageUtils.getInstance().formatSize(downloadInfo.getTotalLength()) + "/" + StorageUtils.getInstance().formatSize(downloadInfo.getLoadedLength()));
+                    progressText.setText(StorageUtils.getInstance().formatSize(downloadInfo.getLoadedLength()) + "/" + StorageUtils.getInstance().formatSize(downloadInfo.getTotalLength()));
 
                 }
                 if (downloadLayout != null && downloadLayout.getVisibility() != View.VISIBLE) {
@@ -265,7 +265,7 @@ public class VersionUpdateActivity extends TopBaseActivity {
                 Logger.logDebug("VersionUpdateActivity", "getIntentParams-->存在下载任务");
                 nextButton.setText(QUER_CONTINUE);
                 cancelButton.setText(QUER_BEXT_INSTALL);
-                progressText.setText(StorageUtils.getInstance().formatSize(downloadInfo.getTotalLength()) + "/" + StorageUtils.getInstance().formatSize(downloadInfo.getLoadedLength()));
+                progressText.setText(StorageUtils.getInstance().formatSize(downloadInfo.getLoadedLength()) + "/" + StorageUtils.getInstance().formatSize(downloadInfo.getTotalLength()));
                 progressBar.setProgress(downloadInfo.getProgress());
 
             } else if (ApkDownloadManager.getInstance().isSameVersion(AppUtils.getInstance().parseInt(versionInfo.getVersion_code()), versionInfo.getDown_url())) {

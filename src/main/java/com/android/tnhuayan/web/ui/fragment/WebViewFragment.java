@@ -134,10 +134,10 @@ public class WebViewFragment extends BaseFragment implements JsContentListener, 
         webView.setDownloadListener(
                 new DownloadListener() {
                     @Override
-                    public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
+                    public void onDownloadStart(String downloadUrl, String userAgent, String contentDisposition, String mimeType, long contentLength) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
-                        Uri uri = Uri.parse(s);
+                        Uri uri = Uri.parse(downloadUrl);
                         intent.setData(uri);
                         startActivity(intent);
                     }
