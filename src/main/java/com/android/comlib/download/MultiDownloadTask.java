@@ -181,8 +181,7 @@ public class MultiDownloadTask extends AsyncTask<String, Integer, DownloadTaskSt
                 file.createNewFile();
             }
 
-            URL url1 = new URL(url);
-            connection = (HttpURLConnection) url1.openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             // 设置范围，服务器收到范围会把对应内容返回
             connection.setRequestProperty("Range", "bytes=" + start + "-" + end);
             connection.setRequestMethod("GET");

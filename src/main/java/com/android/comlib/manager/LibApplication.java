@@ -110,8 +110,7 @@ public class LibApplication extends Application implements DownloadListener2 {
         }
         if(isAutoInstall()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                boolean b = getPackageManager().canRequestPackageInstalls();
-                if (b) {
+                if (getPackageManager().canRequestPackageInstalls()) {
                     installApk(file);
                 }
             } else {

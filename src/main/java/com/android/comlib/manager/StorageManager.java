@@ -19,8 +19,7 @@ public class StorageManager {
     public static synchronized StorageManager getInstance() {
         synchronized (StorageManager.class) {
             if (instanceRef == null || instanceRef.get() == null) {
-                StorageManager appConfig = new StorageManager();
-                instanceRef = new WeakReference<StorageManager>(appConfig);
+                instanceRef = new WeakReference<StorageManager>(new StorageManager());
             }
             return instanceRef.get();
         }
@@ -138,8 +137,7 @@ public class StorageManager {
     }
 
     public String getDcimDir() {
-        String acamera = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + File.separator + "HuaYan" + File.separator;
-        return acamera;
+        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + File.separator + "HuaYan" + File.separator;
     }
 
     public void createDirectories() {

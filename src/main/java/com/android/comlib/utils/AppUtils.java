@@ -132,16 +132,14 @@ public class AppUtils {
                     return new UUID(m1.hashCode(), serial.hashCode()).toString();
                 }
             } catch (Exception e) {
-                String serial = "serial";
-                return new UUID(m1.hashCode(), serial.hashCode()).toString();
+                return new UUID(m1.hashCode(), "serial".hashCode()).toString();
             }
         } else {
             try {
                 String SERIAL = Build.SERIAL;
                 return new UUID(m1.hashCode(), SERIAL.hashCode()).toString();
             } catch (Exception e) {
-                String serial = "serial";
-                return new UUID(m1.hashCode(), serial.hashCode()).toString();
+                return new UUID(m1.hashCode(), "serial".hashCode()).toString();
             }
 
         }

@@ -57,7 +57,7 @@ public class ScreenUtils {
      */
     public void setBrightness(Activity activity, int brightness) {
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
-        lp.screenBrightness = Float.valueOf(brightness) * (1f / 255f);
+        lp.screenBrightness = brightness * (1f / 255f);
         activity.getWindow().setAttributes(lp);
     }
 

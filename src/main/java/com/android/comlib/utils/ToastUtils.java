@@ -50,7 +50,7 @@ public class ToastUtils {
                     View v = View.inflate(LibApplication.getInstance().getContext(), R.layout.lib_toast_center_layout, null);
                     toast.setView(v);
                 }
-                TextView tv = (TextView) toast.getView().findViewById(R.id.toast_text);
+                TextView tv = toast.getView().findViewById(R.id.toast_text);
                 tv.setText(text);
                 // INVISIBLE keeps the space of the number view in the layout.
                 toast.getView().findViewById(R.id.toast_num).setVisibility(needNum ? View.VISIBLE : View.INVISIBLE);

@@ -243,12 +243,11 @@ public class ClipImageView extends AppCompatImageView
      * returns an empty rect.
      */
     private RectF getMatrixRectF() {
-        final Matrix matrix = drawMatrix;
         final RectF rect = new RectF();
         final Drawable d = getDrawable();
         if (d != null) {
             rect.set(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
-            matrix.mapRect(rect);
+            drawMatrix.mapRect(rect);
         }
         return rect;
     }

@@ -38,10 +38,10 @@ public class CommenItemLayout extends LinearLayout {
 
         // Inflates into this layout, so the views found below are its children.
         View.inflate(context, R.layout.lib_view_commen_item_layout, this);
-        itemIconView = (ImageView) findViewById(R.id.view_item_icon);
-        mTitleView = (TextView) findViewById(R.id.view_item_title);
-        moreTitleView = (TextView) findViewById(R.id.view_more_title);
-        moreIconView = (ImageView) findViewById(R.id.view_more_icon);
+        itemIconView = findViewById(R.id.view_item_icon);
+        mTitleView = findViewById(R.id.view_item_title);
+        moreTitleView = findViewById(R.id.view_more_title);
+        moreIconView = findViewById(R.id.view_more_icon);
 
         View viewLine = findViewById(R.id.view_line);
         View viewBottom = findViewById(R.id.view_bottom_space);
@@ -106,7 +106,7 @@ public class CommenItemLayout extends LinearLayout {
             // The height defaults to 45 dp rounded to pixels. It overrides the root child's layout
             // height, so that child must already have layout params.
             int itemHeight = attributes.getDimensionPixelSize(R.styleable.CommenItemLayout_itemHeight, ScreenUtils.getInstance().dpToPxRounded(45.0F));
-            LinearLayout itemRoot = (LinearLayout) findViewById(R.id.view_root_item);
+            LinearLayout itemRoot = findViewById(R.id.view_root_item);
             itemRoot.getLayoutParams().height = itemHeight;
             attributes.recycle();
         }

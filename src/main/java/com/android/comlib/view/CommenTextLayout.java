@@ -31,8 +31,8 @@ public class CommenTextLayout extends LinearLayout {
 
     private void initView(Context context, AttributeSet attrs) {
         View.inflate(context, R.layout.lib_view_commen_text_item_layout,this);
-        mTitleView = (TextView) findViewById(R.id.view_item_title);
-        moreTitleView = (TextView) findViewById(R.id.view_more_title);
+        mTitleView = findViewById(R.id.view_item_title);
+        moreTitleView = findViewById(R.id.view_more_title);
         View view = findViewById(R.id.view_line);
 
         // Without attributes (the one-argument constructor), the inflated layout's own text,
@@ -67,7 +67,7 @@ public class CommenTextLayout extends LinearLayout {
             moreTitleView.setText(moreTitleText);
             moreTitleView.setTextColor(moreTitleTextColor);
             moreTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,moreTitleTextSize);
-            LinearLayout itemRoot = (LinearLayout) findViewById(R.id.view_root_item);
+            LinearLayout itemRoot = findViewById(R.id.view_root_item);
             // Edits the inflated params in place during construction, before the first layout pass
             // reads them.
             itemRoot.getLayoutParams().height = itemHeight;

@@ -110,7 +110,7 @@ public class ConfirmDialog extends BaseDialog {
         if (TextUtils.isEmpty(text)) {
             tvCancel.setVisibility(View.GONE);
             findViewById(R.id.btn_line).setVisibility(View.GONE);
-            ((TextView) findViewById(R.id.tv_submit)).setBackgroundResource(R.drawable.lib_bt_save_btn_selector);
+            findViewById(R.id.tv_submit).setBackgroundResource(R.drawable.lib_bt_save_btn_selector);
         } else {
             tvCancel.setText(text);
         }

@@ -161,7 +161,7 @@ public class CourseRadarView extends View {
                         polygonPath.lineTo((float) (centerX + r * Math.sin(angleStep / 2)), (float) (centerY + r * Math.cos(angleStep / 2)));
                         polygonPath.lineTo((float) (centerX - r * Math.sin(angleStep / 2)), (float) (centerY + r * Math.cos(angleStep / 2)));
                         polygonPath.lineTo((float) (centerX - r * Math.sin(angleStep)), (float) (centerY - r * Math.cos(angleStep)));
-                        polygonPath.lineTo((float) (centerX), centerY-r);
+                        polygonPath.lineTo(centerX, centerY-r);
                         polygonPath.lineTo((float) (centerX + r * Math.sin(angleStep)), (float) (centerY - r * Math.cos(angleStep)));
                     }
                 }
@@ -186,7 +186,7 @@ public class CourseRadarView extends View {
             linePath.moveTo(centerX, centerY);//起点
             linePath.lineTo((float) (centerX - radius * Math.sin(angleStep)), (float) (centerY - radius * Math.cos(angleStep)));
             linePath.moveTo(centerX, centerY);//起点
-            linePath.lineTo((float) (centerX), centerY - radius);
+            linePath.lineTo(centerX, centerY - radius);
             linePath.close();
             canvas.drawPath(linePath, mainPaint);
         }

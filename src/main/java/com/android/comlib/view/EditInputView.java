@@ -47,9 +47,9 @@ public class EditInputView extends RelativeLayout {
             // The default 0 gives a numeric keyboard when the attribute is absent. Values outside
             // 0 to 3 leave the EditText's own input type in place.
             int inputType = a.getInt(R.styleable.EditInputView_inputInputType, 0);
-            ImageView iconView = (ImageView) findViewById(R.id.ic_input_icon);
-            cleanImage = (ImageView) findViewById(R.id.iv_clean_icon);
-            editText = (EditText) findViewById(R.id.et_input);
+            ImageView iconView = findViewById(R.id.ic_input_icon);
+            cleanImage = findViewById(R.id.iv_clean_icon);
+            editText = findViewById(R.id.et_input);
             editText.setHint(hintText);
             editText.setHintTextColor(textHintColor);
             editText.setTextColor(textColor);
@@ -127,7 +127,7 @@ public class EditInputView extends RelativeLayout {
                 }
             }
         });
-        getCodeButton = (TextView) findViewById(R.id.btn_get_code);
+        getCodeButton = findViewById(R.id.btn_get_code);
         // The whole code area takes the click, not just getCodeButton. getCodeClickListener is a
         // field initializer, so it is already set when init runs from the constructor.
         codeLayout.setOnClickListener(getCodeClickListener);

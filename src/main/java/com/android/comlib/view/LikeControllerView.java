@@ -30,7 +30,7 @@ public class LikeControllerView extends RelativeLayout {
         View.inflate(context, R.layout.lib_like_controller_layout, this);
         // The view with id like_view in this layout must be a LikeView, or this cast throws
         // ClassCastException.
-        likeView = (LikeView) findViewById(R.id.like_view);
+        likeView = findViewById(R.id.like_view);
     }
 
     public void setIsPrice(boolean isPrice) {

@@ -45,12 +45,12 @@ public class MineTabView extends LinearLayout {
         // Inflating with this as the root attaches the children here, which the findViewById
         // lookups below depend on.
         View.inflate(context, R.layout.lib_view_mine_tab_item, this);
-        mTitleView = (TextView) findViewById(R.id.view_btn_text);
-        subTitleView = (TextView) findViewById(R.id.view_btn_sub_text);
-        moreTextView = (TextView) findViewById(R.id.view_title_more);
-        iconView = (ImageView) findViewById(R.id.view_icon);
-        LinearLayout contentLayout = (LinearLayout) findViewById(R.id.view_content);
-        moreIconView = (ImageView) findViewById(R.id.view_more_icon);
+        mTitleView = findViewById(R.id.view_btn_text);
+        subTitleView = findViewById(R.id.view_btn_sub_text);
+        moreTextView = findViewById(R.id.view_title_more);
+        iconView = findViewById(R.id.view_icon);
+        LinearLayout contentLayout = findViewById(R.id.view_content);
+        moreIconView = findViewById(R.id.view_more_icon);
         if (attrs != null) {
             TypedArray attr = context.obtainStyledAttributes(attrs, R.styleable.MineTabView);
             String tabText = attr.getString(R.styleable.MineTabView_mineTabText);

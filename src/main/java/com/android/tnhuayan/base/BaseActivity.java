@@ -81,7 +81,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends TopBaseActiv
         mChildView = View.inflate(this, layoutResID, null);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mChildView.setLayoutParams(params);
-        FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.container);
+        FrameLayout frameLayout = view.findViewById(R.id.container);
         frameLayout.addView(mChildView);
         getWindow().setContentView(view);
 

@@ -40,7 +40,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
         if (mChildView != null) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             mChildView.setLayoutParams(params);
-            FrameLayout frameLayout = (FrameLayout) rootView.findViewById(R.id.content_view);
+            FrameLayout frameLayout = rootView.findViewById(R.id.content_view);
             frameLayout.addView(mChildView);
         }
         return rootView;

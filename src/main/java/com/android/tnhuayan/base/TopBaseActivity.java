@@ -85,8 +85,7 @@ public class TopBaseActivity extends AppCompatActivity {
         if (densityDpi > 300) {
             pad += 70;
         }
-        int innerWidth = windowManager.getDefaultDisplay().getWidth() - pad;
-        layoutParams.width = innerWidth;
+        layoutParams.width = windowManager.getDefaultDisplay().getWidth() - pad;
         layoutParams.gravity = Gravity.CENTER;
 
         return layoutParams.width;

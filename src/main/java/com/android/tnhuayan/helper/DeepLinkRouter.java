@@ -50,15 +50,13 @@ public class DeepLinkRouter {
         if ("jump".equalsIgnoreCase(myUri.getHost())) {
             String type = (String) hashMap.get("type");
             if (!TextUtils.isEmpty(type)) {
-                Intent intent = buildIntentFromUri(uri, isCompat, backupSchemePrefix);
-                startActivity(intent);
+                startActivity(buildIntentFromUri(uri, isCompat, backupSchemePrefix));
             }
         } else if ("navigation".equalsIgnoreCase(myUri.getHost())) {
             hashMap.put("intent", "navigation");
             String type = (String) hashMap.get("type");
             if (!TextUtils.isEmpty(type)) {
-                Intent intent = buildIntentFromParams(hashMap);
-                startActivity(intent);
+                startActivity(buildIntentFromParams(hashMap));
             }
         }
     }
@@ -101,7 +99,7 @@ public class DeepLinkRouter {
         while (it.hasNext()) {
             String key = it.next();
             //获取key对应的value
-            intent.putExtra(key, (String) hashMap.get(key));
+            intent.putExtra(key, hashMap.get(key));
         }
         return intent;
     }
@@ -133,8 +131,7 @@ public class DeepLinkRouter {
         HashMap hashMap = new HashMap();
         hashMap.put("uri_cl", pUri);
         Uri validUri = Uri.parse(pUri);
-        String value = validUri.getQueryParameter("type");
-        hashMap.put("type", value);
+        hashMap.put("type", validUri.getQueryParameter("type"));
         String content = null;
         try {
             content = validUri.getQueryParameter("content");
@@ -142,8 +139,7 @@ public class DeepLinkRouter {
                 JSONObject jsonObject = new JSONObject(content);
                 for (Iterator iterator = jsonObject.keys(); iterator.hasNext(); ) {
                     String key = (String) iterator.next();
-                    String ret = jsonObject.optString(key);
-                    hashMap.put(key, ret);
+                    hashMap.put(key, jsonObject.optString(key));
                 }
             }
         } catch (Exception e) {

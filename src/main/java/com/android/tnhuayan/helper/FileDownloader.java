@@ -100,7 +100,7 @@ public class FileDownloader {
             @Override
             public void onProgress(int totalLength, int progress) {
                 if (progressDialog != null && progressDialog.isShowing()) {
-                    progressDialog.setProgress((int) (progress));
+                    progressDialog.setProgress(progress);
                 }
                 if (listener != null) {
                     listener.onProgress(progress, 0L, totalLength);

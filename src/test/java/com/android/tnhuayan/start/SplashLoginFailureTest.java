@@ -35,7 +35,7 @@ public class SplashLoginFailureTest extends AppTestCase {
                 .startsWith("登录失败，错误码：308"));
         assertEquals(View.GONE, failed.findViewById(R.id.tv_cancel).getVisibility());
         assertEquals(View.GONE, failed.findViewById(R.id.btn_close).getVisibility());
-        TextView retry = (TextView) failed.findViewById(R.id.tv_submit);
+        TextView retry = failed.findViewById(R.id.tv_submit);
         assertEquals("重新登录", retry.getText().toString());
 
         server.useForApp();

@@ -78,8 +78,7 @@ public class ApkDownloadManager implements TaskRemovedListener {
 	 * 获取url对应的文件
 	 */
 	private File getApkFile(String url) {
-		File file = new File(downloadDir, getFileName(url));
-		return file;
+		return new File(downloadDir, getFileName(url));
 	}
 
 	/**
@@ -211,8 +210,7 @@ public class ApkDownloadManager implements TaskRemovedListener {
 			return;
 		}
 		// 判断是否已经在下载
-		boolean isDownloading = isDownloading(url);
-		if (isDownloading) {
+		if (isDownloading(url)) {
 			ToastUtils.showToast("文件正在下载中");
 			return;
 		}

@@ -80,7 +80,7 @@ public class LoginActivity extends TopBaseActivity {
         String errorCode = intent.getStringExtra("code");
         String errorMessage = intent.getStringExtra("message");
 
-        TextView tvMessage = (TextView) findViewById(R.id.tv_message);
+        TextView tvMessage = findViewById(R.id.tv_message);
         String text = "账号异常！错误码：" + errorCode + "，错误信息：" + errorMessage + "。若自动登录失败，请点击\"重新登录\"";
         tvMessage.setText(text);
     }

@@ -41,7 +41,7 @@ public class AndroidWebViewClient extends WebViewClient {
         super.onPageStarted(view, url, favicon);
         Logger.logDebug("AndroidWebClient", "onPageStarted-->url:" + url);
         if(pageStateListener != null) {
-            pageStateListener.onPageStart(view, url, (String)null);
+            pageStateListener.onPageStart(view, url, null);
         }
 
         // only the app's own server gets the user's cookies
@@ -124,8 +124,7 @@ public class AndroidWebViewClient extends WebViewClient {
         String host = url;
 
         try {
-            URL parsed = new URL(url);
-            host = parsed.getHost();
+            host = new URL(url).getHost();
         } catch (MalformedURLException e) {
             // not a valid URL: keep the original string
         }
@@ -145,14 +144,7 @@ public class AndroidWebViewClient extends WebViewClient {
 
     private boolean isCustomScheme(String url) {
         String scheme = Uri.parse(url).getScheme();
-        boolean custom;
-        if(scheme != null && !scheme.contains("http")) {
-            custom = true;
-        } else {
-            custom = false;
-        }
-
-        return custom;
+        return scheme != null && !scheme.contains("http");
     }
 
     private void openWithIntent(String url) {

@@ -404,8 +404,7 @@ public class ImageDetailsActivity extends BaseActivity {
             finish();
         } else {
 
-            Gson gson = new Gson();
-            List<ImageItem> images = gson.fromJson(jsonData,
+            List<ImageItem> images = new Gson().fromJson(jsonData,
                     new TypeToken<List<ImageItem>>() {
                     }.getType());
 
@@ -549,8 +548,7 @@ public class ImageDetailsActivity extends BaseActivity {
                 pages.remove(position);
             }
             if (container != null) {
-                View view = container.findViewById(position);
-                container.removeView(view);
+                container.removeView(container.findViewById(position));
             }
         }
 

@@ -101,8 +101,8 @@ public class MainActivity extends TopBaseActivity {
         findViewById(R.id.btn_menu).setOnClickListener(listener);
         findViewById(R.id.btn_image).setOnClickListener(listener);
         findViewById(R.id.btn_setting).setOnClickListener(listener);
-        titleText = (BoldMediumTextView) findViewById(R.id.main_title);
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        titleText = findViewById(R.id.main_title);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
         // Only logs drag events. Returning false leaves them unconsumed.
         mDrawerLayout.setOnDragListener(new View.OnDragListener() {
             @Override
@@ -120,7 +120,7 @@ public class MainActivity extends TopBaseActivity {
     }
 
     private void init() {
-        pager = (NoScrollViewPager) findViewById(R.id.view_pager);
+        pager = findViewById(R.id.view_pager);
         List<Fragment> fragmentList = new ArrayList<>();
         // Insertion order fixes the page indices used by the drawer buttons and onBackPressed.
         fragmentList.add(new ImageTabFragment());

@@ -111,8 +111,7 @@ public class SplashActivity extends TopBaseActivity implements StartContract.Vie
 
                         @Override
                         public void onCancel() {
-                            Intent intent = new Intent(getApplicationContext(), MainActivity.class);
-                            startActivity(intent);
+                            startActivity(new Intent(getApplicationContext(), MainActivity.class));
                             finish();
                         }
                     }).show();

@@ -79,12 +79,12 @@ public class VersionUpdateActivity extends TopBaseActivity {
     }
 
     private void initViews() {
-        cancelButton = (ShapeTextView) findViewById(R.id.btn_cancel);
-        nextButton = (ShapeTextView) findViewById(R.id.btn_next);
-        closeButton = (ImageView) findViewById(R.id.btn_close);
-        progressText = (TextView) findViewById(R.id.tv_download_progress);
-        progressBar = (ProgressBar) findViewById(R.id.pb_download_progress);
-        downloadLayout = (View) findViewById(R.id.ll_download_view);
+        cancelButton = findViewById(R.id.btn_cancel);
+        nextButton = findViewById(R.id.btn_next);
+        closeButton = findViewById(R.id.btn_close);
+        progressText = findViewById(R.id.tv_download_progress);
+        progressBar = findViewById(R.id.pb_download_progress);
+        downloadLayout = findViewById(R.id.ll_download_view);
 
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
@@ -182,8 +182,7 @@ public class VersionUpdateActivity extends TopBaseActivity {
                 }
 
                 if (Build.VERSION.SDK_INT >= 26) {
-                    boolean b = getPackageManager().canRequestPackageInstalls();
-                    if (!b) {
+                    if (!getPackageManager().canRequestPackageInstalls()) {
                         ActivityCompat.requestPermissions(VersionUpdateActivity.this, new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES}, 1001);
                     }
                 }
@@ -236,8 +235,8 @@ public class VersionUpdateActivity extends TopBaseActivity {
             // tag中缓存数据
             nextButton.setTag(versionInfo);
 
-            TextView titleText = (TextView) findViewById(R.id.tv_update_title);
-            TextView contentText = (TextView) findViewById(R.id.tv_update_content);
+            TextView titleText = findViewById(R.id.tv_update_title);
+            TextView contentText = findViewById(R.id.tv_update_content);
             contentText.setMovementMethod(ScrollingMovementMethod.getInstance());
             contentText.setText(versionInfo.getDesp());
             titleText.setText(String.format(getString(R.string.text_version_find), versionInfo.getVersion()));
@@ -363,8 +362,7 @@ public class VersionUpdateActivity extends TopBaseActivity {
     /*** 打开「安装未知应用」权限设置界面 */
     @RequiresApi(api = android.os.Build.VERSION_CODES.O)
     private void openUnknownSourcesSettings() {
-        Intent mIntent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
-        startActivityForResult(mIntent, 1002);
+        startActivityForResult(new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES), 1002);
     }
 
 

@@ -137,8 +137,7 @@ public class WebViewFragment extends BaseFragment implements JsContentListener, 
                     public void onDownloadStart(String downloadUrl, String userAgent, String contentDisposition, String mimeType, long contentLength) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
-                        Uri uri = Uri.parse(downloadUrl);
-                        intent.setData(uri);
+                        intent.setData(Uri.parse(downloadUrl));
                         startActivity(intent);
                     }
                 });
@@ -225,8 +224,7 @@ public class WebViewFragment extends BaseFragment implements JsContentListener, 
 
     @Override
     public void setJsContent(final String action, final String event) {
-        final String tag = "BaseFragment";
-        Logger.logDebug(tag, "setJsContent-->action:" + action + ",event:" + event);
+        Logger.logDebug("BaseFragment", "setJsContent-->action:" + action + ",event:" + event);
         // Views are only changed on the UI thread, so the work is posted there.
         getActivity()
                 .runOnUiThread(

@@ -42,7 +42,7 @@ public class ImageTabFragmentTest extends AppTestCase {
     public void titlesFollowTheSwipedPageAndTheCoverOpensItsList() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View tab = main.getSupportFragmentManager().getFragments().get(0).getView();
-        ViewPager pager = (ViewPager) tab.findViewById(R.id.view_pager);
+        ViewPager pager = tab.findViewById(R.id.view_pager);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals("风景", text(tab, R.id.tv_title));
         assertEquals("山川湖海，四季风光", text(tab, R.id.sub_title));

@@ -55,8 +55,8 @@ public class VersionUpdateActivityTest extends AppTestCase {
         VersionManager.getInstance().checkVersion(null, false);
         waitFor("update screen", () -> shadowOf(app).peekNextStartedActivity() != null);
         update = (VersionUpdateActivity) startNext();
-        next = (TextView) update.findViewById(R.id.btn_next);
-        cancel = (TextView) update.findViewById(R.id.btn_cancel);
+        next = update.findViewById(R.id.btn_next);
+        cancel = update.findViewById(R.id.btn_cancel);
     }
 
     private void waitForNext(String text) {
