@@ -113,7 +113,7 @@ public class FileDownloadTask extends AsyncTask<String, Integer, File> {
                 connection.setDoInput(true);
                 connection.setRequestMethod("GET");
                 int responseCode = connection.getResponseCode();
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     // This is -1 when the server sends no length. Percent then stays negative and
                     // no progress is published.
                     int length = connection.getContentLength();

@@ -3,6 +3,7 @@ package com.android.comlib.download;
 import com.android.comlib.download.info.ConnectInfo;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -117,8 +118,7 @@ public class FileInfoLoader {
         try {
             response = getClient().newCall(request).execute();
             if (null != response) {
-                int contentCode = response.code();
-                if (200 == contentCode) {
+                if (HttpURLConnection.HTTP_OK == response.code()) {
                     info = new ConnectInfo();
                     // OkHttp reports -1 when the length is unknown, and that value is stored as
                     // is.

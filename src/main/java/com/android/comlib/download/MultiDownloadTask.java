@@ -252,9 +252,9 @@ public class MultiDownloadTask extends AsyncTask<String, Integer, DownloadTaskSt
                 } else {
                     state = buildError(10006, "文件下载被终止");
                 }
-            } else if (code == 502) {// 服务器错误，下载的文件分段不存在
+            } else if (code == HttpURLConnection.HTTP_BAD_GATEWAY) {// 服务器错误，下载的文件分段不存在
                 state = buildError(10005, "下载的文件分段不存在");
-            } else if (code == 403) {// 请求被拒绝
+            } else if (code == HttpURLConnection.HTTP_FORBIDDEN) {// 请求被拒绝
                 state = buildError(10004, "请检查资源文件是否存在");
             } else {
                 // Other HTTP codes are passed through unchanged as the error code.

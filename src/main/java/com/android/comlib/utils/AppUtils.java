@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -55,7 +56,7 @@ public class AppUtils {
         wm.getDefaultDisplay().getMetrics(dm);
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         //透明背景
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         int width = wm.getDefaultDisplay().getWidth();
         if (width <= 720) {
             lp.width = width - 80;

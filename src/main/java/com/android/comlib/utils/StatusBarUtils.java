@@ -75,7 +75,7 @@ public class StatusBarUtils {
      * A true dark asks for dark status bar icons. The checks run in order (smart bar, MIUI, OPPO
      * by manufacturer name, then default), and only the first match applies.
      */
-    @RequiresApi(api = 16)
+    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     public void setStatusBarLightMode(boolean dark, Activity activity) {
         if (hasSmartBar()) {
             setMeizuStatusBar(dark, activity);

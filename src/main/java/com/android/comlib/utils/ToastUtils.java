@@ -4,6 +4,7 @@ import android.os.Build;
 import android.text.Spanned;
 import android.text.SpannedString;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -25,7 +26,7 @@ public class ToastUtils {
 
     public static void showToastWithNum(String text, boolean needNum) {
         SpannedString spanned = new SpannedString(text == null ? "" : text);
-        showSpannedToast(spanned, 0, needNum);
+        showSpannedToast(spanned, Gravity.NO_GRAVITY, needNum);
     }
 
     public static void showSpannedToast(Spanned text, int gravity, boolean needNum) {

@@ -598,7 +598,7 @@ public class ClipImageView extends AppCompatImageView
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         PorterDuffXfermode duffMode = new PorterDuffXfermode(
                 PorterDuff.Mode.CLEAR);
-        paint.setColor(0);
+        paint.setColor(Color.TRANSPARENT);
         c.drawRect(0, 0, c.getWidth(), c.getHeight(), mPaint);
         paint.setXfermode(duffMode);
         if (clipCircle) {

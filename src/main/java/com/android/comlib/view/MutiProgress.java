@@ -175,7 +175,7 @@ public class MutiProgress extends View {
             return;
         }
         Paint clearPaint = new Paint();
-        clearPaint.setColor(Color.parseColor("#00000000"));
+        clearPaint.setColor(Color.TRANSPARENT);
         bitmapCanvas.drawRect(0, 0, mWidth, mHeight, clearPaint);
         //画达到的进度
         this.mPaint.setColor(processingLineColor);

@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.LayoutRes;
 import android.support.annotation.Nullable;
+import android.support.v4.widget.ViewDragHelper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -47,7 +48,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends TopBaseActiv
         // Before that, getSwipeBackLayout returns null.
         swipeBackHelper.onActivityCreate();
         final SwipeBackLayout swipeBackLayout = getSwipeBackLayout();
-        swipeBackLayout.setEdgeTrackingEnabled(1);
+        swipeBackLayout.setEdgeTrackingEnabled(ViewDragHelper.EDGE_LEFT);
         swipeBackLayout.setScrollThresHold(0.8f);
 
         // for 5.0+

@@ -115,7 +115,7 @@ public class FileDownloader {
                 FileDownloader.this.dismissProgressDialog();
                 //通知媒体库扫描新文件
                 Uri uri = Uri.parse("file://" + file.getAbsolutePath());
-                Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 intent.setData(uri);
                 if (activity != null) {
                     activity.sendBroadcast(intent);

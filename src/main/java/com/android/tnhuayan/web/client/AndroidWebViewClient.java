@@ -108,8 +108,8 @@ public class AndroidWebViewClient extends WebViewClient {
             }
         } else {
             try {
-                Intent intent = new Intent("android.intent.action.VIEW");
-                intent.addFlags(268435456);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setData(Uri.parse(url));
                 LibApplication.getInstance().getContext().startActivity(intent);
             } catch (ActivityNotFoundException e) {
@@ -149,9 +149,8 @@ public class AndroidWebViewClient extends WebViewClient {
 
     private void openWithIntent(String url) {
         try {
-            Uri uri = Uri.parse(url);
-            Intent intent = new Intent("android.intent.action.VIEW", uri);
-            intent.setFlags(268435456);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             LibApplication.getInstance().getContext().startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();

@@ -72,7 +72,7 @@ public class ImageListActivity extends BaseActivity<ImagePresenter> implements I
             }
         });
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new IndexGridLayoutManager(getContext(), 2, 1, false));
+        recyclerView.setLayoutManager(new IndexGridLayoutManager(getContext(), 2, RecyclerView.VERTICAL, false));
         recyclerView.addItemDecoration(new SpaceItemDecoration(ScreenUtils.getInstance().dpToPxRounded(1.5f)));
         recyclerView.setHasFixedSize(true);
         mediaAdapter = new MediaImageAdapter(null);

@@ -181,7 +181,7 @@ public class VersionUpdateActivity extends TopBaseActivity {
                     cancelButton.setText(QUER_BEXT_INSTALL);
                 }
 
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     if (!getPackageManager().canRequestPackageInstalls()) {
                         ActivityCompat.requestPermissions(VersionUpdateActivity.this, new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES}, 1001);
                     }
@@ -326,7 +326,7 @@ public class VersionUpdateActivity extends TopBaseActivity {
 
         // 安装
         Intent install = new Intent(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT >= 24) { // android 7.0
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { // android 7.0
             Uri contentUri = FileProvider.getUriForFile(VersionUpdateActivity.this, getPackageName() + ".apkprovider", apkFile);
             install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);// 给目标应用一个临时授权
             install.setDataAndType(contentUri, "application/vnd.android.package-archive");
